@@ -1,0 +1,59 @@
+package app.artwork;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.display.Dimensions;
+
+import com.dradenex.coloring.R;
+
+public final class ArtworkViewHolder extends RecyclerView.ViewHolder {
+    public final ImageView badgeImage;
+    public final ViewGroup container;
+    public final TextView countText;
+    public final d2.d_2 progressDrawable;
+    public final TextView subtitleText;
+    public final ImageView thumbnailImage;
+    public final TextView titleText;
+
+    /**
+     * Looks up the child views once per holder so that binding can reuse them.
+     */
+    public ArtworkViewHolder(BaseWorkAdapter adapter, View view) {
+        super(view);
+        this.thumbnailImage = (ImageView) view.findViewById(R.id.image);
+        this.badgeImage = (ImageView) view.findViewById(R.id.videoBadge);
+        this.titleText = (TextView) view.findViewById(R.id.title);
+        this.subtitleText = (TextView) view.findViewById(R.id.authorName);
+        this.countText = (TextView) view.findViewById(R.id.countText);
+        this.container = (ViewGroup) view.findViewById(R.id.container);
+        d2.d_2 progress = new d2.d_2(adapter.context);
+        d2.c_2 primaryState = progress.a;
+        primaryState.i = new int[]{-7829368};
+        primaryState.a(0);
+        primaryState.a(0);
+        progress.invalidateSelf();
+        float strokeWidth = Dimensions.dpToPx(adapter.context, 2.0f);
+        primaryState.h = strokeWidth;
+        primaryState.b.setStrokeWidth(strokeWidth);
+        progress.invalidateSelf();
+        // Half of 16dp: for example, 48px at density 3 gives 24.
+        primaryState.q = Dimensions.dpToPx(adapter.context, 16.0f) / 2;
+        progress.invalidateSelf();
+        // The progress drawable is 24dp square, the same size as the like icons below.
+        progress.setBounds(0, 0, Dimensions.dpToPx(adapter.context, 24.0f), Dimensions.dpToPx(adapter.context, 24.0f));
+        this.progressDrawable = progress;
+        // The like icons belong to the adapter and are shared by every holder, so each new holder
+        // sets the same bounds again. Null icons are skipped.
+        if (adapter.unlikedIcon != null) {
+            adapter.unlikedIcon.setBounds(0, 0, Dimensions.dpToPx(adapter.context, 24.0f), Dimensions.dpToPx(adapter.context, 24.0f));
+        }
+        if (adapter.likedIcon != null) {
+            adapter.likedIcon.setBounds(0, 0, Dimensions.dpToPx(adapter.context, 24.0f), Dimensions.dpToPx(adapter.context, 24.0f));
+        }
+    }
+}

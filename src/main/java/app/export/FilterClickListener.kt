@@ -1,0 +1,31 @@
+package app.export
+
+import android.view.View
+import app.ads.AdsManager
+import app.callbacks.TaggedCallback
+import com.dradenex.coloring.export.FilterActivity
+
+/**
+ * Mode 0 opens export options, 1 shows an ad only if one is loaded, and any other value uploads
+ * directly.
+ */
+class FilterClickListener(private val listener: FilterActivity, private val mode: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (mode) {
+            0 -> {
+                val workId = listener.workId
+                // Ids starting with "C_" open the dialog with upload disabled. A null id leaves
+                // upload enabled.
+                val experiment: Boolean = workId != null && workId.startsWith("C_")
+                val dialog = ExportOptionsDialogFragment(experiment)
+                dialog.show(listener.supportFragmentManager, "ExportToDoDialog")
+            }
+            1 -> {
+                if (AdsManager.getInstance().isLoaded()) {
+                    AdsManager.getInstance().show(listener, null, TaggedCallback(listener, 9))
+                }
+            }
+            else -> listener.uploadArtwork()
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.gallery
+
+import com.dradenex.coloring.crossstitch.ui.gallery.CategoryFragment
+import com.dradenex.coloring.crossstitch.ui.gallery.CategoryViewModel
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import repository.CategoryRepository
+
+suspend fun loadCategories(
+    counter: Ref.IntRef,
+    fragment: CategoryFragment,
+    sourceRepository: CategoryRepository,
+    callback: GroupAdapter
+) {
+    // 9999 also lies in 0..Int.MAX_VALUE, so it must be matched first. Negative counters query the
+    // dao's database.
+    val group: List<*> = when (counter.element) {
+        9999 -> (fragment.viewModelLazy.value as CategoryViewModel).unlockedGroupIds()
+        in 0..Int.MAX_VALUE -> {
+            // Other non-negative ids load no groups
+            (fragment.viewModelLazy.value as CategoryViewModel).repository
+            ArrayList<Any>()
+        }
+
+        else -> {
+            val pictureGroupDao = (fragment.viewModelLazy.value as CategoryViewModel).repository.dao
+            q2.q_2.C(pictureGroupDao.database, A8.y_2(16), true, false)
+        }
+    }
+    // The result is handed over on the main thread.
+    withContext(Dispatchers.Main, UpdateEmptyStateCoroutine(sourceRepository, group, callback))
+}

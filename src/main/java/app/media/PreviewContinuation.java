@@ -1,0 +1,24 @@
+package app.media;
+
+import com.dradenex.coloring.crossstitch.activity.PreviewActivity;
+
+public final class PreviewContinuation extends g8.c_2 {
+    public final PreviewActivity activity;
+    public PreviewActivity previewActivity;
+    public Object result;
+    public int label;
+
+    public PreviewContinuation(PreviewActivity previewActivity, g8.c_2 completion) {
+        super(completion);
+        this.activity = previewActivity;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Setting the sign bit marks a resume, so runPreviewLoop carries on with this frame
+        // instead of creating a new one.
+        this.label |= Integer.MIN_VALUE;
+        return this.activity.runPreviewLoop(this);
+    }
+}

@@ -1,0 +1,39 @@
+package app.media;
+
+import android.widget.Toast;
+
+import app.compat.CompatUtils;
+import com.dradenex.coloring.crossstitch.activity.ShareActivity;
+
+public final class ShareToastCoroutine extends g8.i_2 implements o8.e_2 {
+    public final ShareActivity activity;
+
+    public ShareToastCoroutine(ShareActivity shareActivity, e8.e_2 completion) {
+        super(2, completion);
+        this.activity = shareActivity;
+    }
+
+    @Override
+    public final e8.e_2 create(Object value, e8.e_2 completion) {
+        return new ShareToastCoroutine(this.activity, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        // A fresh instance is made on each call with the same activity. Only the unit value is
+        // returned, never a suspension marker.
+        ShareToastCoroutine shareToastCoroutine = (ShareToastCoroutine) create((A8.E_2) scope, (e8.e_2) completion);
+        a8.A_2 unit = a8.A_2.a;
+        shareToastCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        f8.a_2 coroutineSingletons = f8.a_2.COROUTINE_SUSPENDED;
+        CompatUtils.throwIfFailure(result);
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.activity, 2131952283, 0).show();
+        return a8.A_2.a;
+    }
+}

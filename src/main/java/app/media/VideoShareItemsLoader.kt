@@ -1,0 +1,40 @@
+package app.media
+
+import android.content.Intent
+import com.dradenex.coloring.crossstitch.R
+import com.dradenex.coloring.crossstitch.activity.ShareVideoActivity
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import model.ShareItem
+import sharing.ShareUtils
+
+class VideoShareItemsLoader(
+    private val activity: ShareVideoActivity,
+    private val adapterRef: Ref.ObjectRef<ShareItemAdapter>
+) {
+    suspend operator fun invoke() {
+        val shareIntent = Intent(Intent.ACTION_SEND)
+        shareIntent.setType("video/*")
+        val resInfo = ShareUtils.queryShareActivities(activity, shareIntent)
+
+        val albumShareItem = ShareItem().apply {
+            icon = activity.getDrawable(R.drawable.ic_share_album)
+            packageName = "album"
+            label = activity.getString(R.string.tip_share_to_album)
+            backgroundRes = R.drawable.bg_share_circle
+        }
+        resInfo.add(0, albumShareItem)
+
+        val moreShareItem = ShareItem().apply {
+            icon = activity.getDrawable(R.drawable.ic_share_more)
+            packageName = "more"
+            backgroundRes = R.drawable.bg_share_more_circle
+            label = activity.getString(R.string.action_more)
+        }
+        resInfo.add(moreShareItem)
+
+        // submitList is called on the main dispatcher, whatever thread the query ran on.
+        withContext(Dispatchers.Main) { adapterRef.element.submitList(resInfo) }
+    }
+}

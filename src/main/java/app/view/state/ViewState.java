@@ -1,0 +1,36 @@
+package app.view.state;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.View;
+
+import java.util.ArrayList;
+
+public final class ViewState extends View.BaseSavedState {
+    public static final Parcelable.Creator<ViewState> CREATOR = new androidx.fragment.app.b_2(10);
+    public float scrollX;
+    public float scrollY;
+    public ArrayList items;
+    public float scale;
+    public boolean expanded;
+
+    @Override
+    public final void writeToParcel(Parcel out, int flags) {
+        // Fields follow the superclass state in this order: scrollX, scrollY, items, scale, then
+        // expanded as a one-element boolean array. Any reader must match this order.
+        super.writeToParcel(out, flags);
+        out.writeFloat(this.scrollX);
+        out.writeFloat(this.scrollY);
+        out.writeList(this.items);
+        out.writeFloat(this.scale);
+        out.writeBooleanArray(new boolean[]{this.expanded});
+    }
+
+    public ViewState(Parcel in) {
+        super(in);
+    }
+
+    public ViewState(Parcelable state) {
+        super(state);
+    }
+}

@@ -1,0 +1,22 @@
+package cache.key
+
+import android.content.ContentResolver
+import android.content.res.Configuration
+import android.net.Uri
+import image.BitmapOptions
+
+class UriCacheKeyFactory : CacheKeyFactory {
+    /**
+     * data must be a Uri. Any other type throws ClassCastException.
+     */
+    override fun getKey(data: Any, options: BitmapOptions): String {
+        val uri = data as Uri
+        return if (uri.scheme == ContentResolver.SCHEME_ANDROID_RESOURCE) {
+            // Resource URIs are also keyed by night mode, since the resource may differ per mode.
+            uri.toString() + '-' + (options.context.getResources().configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        } else {
+            // For other schemes the key is the URI string alone.
+            uri.toString()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.dradenex.coloring.crossstitch
+
+import androidx.recyclerview.widget.RecyclerView
+import com.dradenex.coloring.crossstitch.ui.view.ColorBallView
+
+/**
+ * Holds the ball view and the click callback the adapter hands to it.
+ */
+class ColorBallHolder(val ballView: ColorBallView, val itemClickListener: (Any?, Any?, Any?) -> Unit) :
+    RecyclerView.ViewHolder(ballView)

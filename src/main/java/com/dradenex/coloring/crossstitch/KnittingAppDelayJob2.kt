@@ -1,0 +1,11 @@
+package com.dradenex.coloring.crossstitch
+
+import kotlinx.coroutines.delay
+
+/**
+ * Same one-second wait before a rewarded load as KnittingAppDelayJob.
+ */
+suspend fun KnittingAppDelayJob2(app: KnittingApp) {
+    delay(1000L)
+    app.loadRewardedAd()
+}

@@ -1,0 +1,67 @@
+package ui.purchase
+
+import android.content.DialogInterface
+import android.graphics.Color
+import android.graphics.Typeface
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import com.dradenex.coloring.crossstitch.HomeActivity
+import com.dradenex.coloring.crossstitch.ui.dialog.RateDialog
+import kotlin.jvm.internal.Ref
+
+/**
+ * One listener serves three dialogs. The type picks how target and extra are cast, so they must
+ * match the type or a ClassCastException is thrown.
+ */
+class ButtonStyleListener(
+    private val type: Int,
+    private val target: Any,
+    private val extra: Any
+) : DialogInterface.OnShowListener {
+    override fun onShow(di: DialogInterface) {
+        when (type) {
+            0 -> {
+                // For type 0, target is the Ref holder, and the dialog is read from it when the
+                // dialog is shown.
+                val dialog = target as Ref.ObjectRef<*>
+                val fragment = extra as TransactionHistoryDialogFragment
+                (dialog.element as AlertDialog).getButton(-1).setTextColor(
+                    fragment.resources.getColor(2131099711)
+                )
+                (dialog.element as AlertDialog).getButton(-1).setTypeface(Typeface.DEFAULT_BOLD)
+            }
+            1 -> {
+                val dialog = target as AlertDialog
+                val activity = extra as HomeActivity
+                dialog.getButton(-1).setTextColor(
+                    ContextCompat.getColor(
+                        activity, 2131099774
+                    )
+                )
+                // Button -1 is the positive button and -2 is the negative one. Both are made bold,
+                // and the negative one is made black.
+                dialog.getButton(-1).setTypeface(Typeface.DEFAULT_BOLD)
+                dialog.getButton(-2).setTypeface(Typeface.DEFAULT_BOLD)
+                dialog.getButton(-2).setTextColor(Color.BLACK)
+            }
+            else -> {
+                val dialog = target as AlertDialog
+                val rateDialog = extra as RateDialog
+                // If styling throws, for example when requireActivity has no activity, the
+                // exception is caught and the dialog shows with default buttons.
+                try {
+                    dialog.getButton(-1).setTextColor(
+                        ContextCompat.getColor(
+                            rateDialog.requireActivity(), 2131099774
+                        )
+                    )
+                    dialog.getButton(-1).setTypeface(Typeface.DEFAULT_BOLD)
+                    dialog.getButton(-2).setTypeface(Typeface.DEFAULT_BOLD)
+                    dialog.getButton(-2).setTextColor(Color.BLACK)
+                } catch (e: Exception) {
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package x8
+
+data class MatchGroup(
+    val value: String,
+    val range: IntRange
+)
