@@ -1,0 +1,117 @@
+package app.artwork
+
+import android.content.Context
+import android.view.View
+import android.widget.Toast
+import com.dradenex.coloring.R
+import com.dradenex.coloring.explore.UserArtworkListFragment
+import com.dradenex.coloring.library.PublishColoringWork
+import com.google.firebase.firestore.QueryDocumentSnapshot
+import com.yanzhenjie.recyclerview.widget.DefaultLoadMoreView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
+import prefs.PrefUtils
+
+/**
+ * Throws at construction if context is null.
+ */
+class WorkListAdapter(
+    val fragment: UserArtworkListFragment,
+    context: Context?
+) : BaseWorkAdapter(context!!) {
+    /**
+     * Paging cursor: the last document of the latest page. The next page starts after it.
+     */
+    var lastDocument: QueryDocumentSnapshot? = null
+
+    /**
+     * Load new artworks or load more artworks.
+     * The first page is loaded when [clear] is set, else the next one.
+     */
+    suspend fun loadWorks(clear: Boolean) {
+        var query = UserArtworkListFragment.buildWorksQuery(fragment)
+        // Without a cursor, a load-more fetches the first page again and appends it.
+        if (!clear && lastDocument != null) {
+            query = UserArtworkListFragment.buildWorksQuery(fragment).startAfter(lastDocument!!)
+        }
+
+        if (clear) {
+            // Reset before the request, so after a failed refresh the next load-more starts from
+            // the first page.
+            lastDocument = null
+        }
+
+        try {
+            val allWorksSnapshot = query.get().await()
+
+            val currWorks = ArrayList<PublishColoringWork>()
+            if (!clear) {
+                // A new list is built and swapped in only after all documents are read.
+                currWorks.addAll(works!!)
+            }
+
+            // Put back like information
+            val likes = PrefUtils.getStringSet(context, "community_likes")
+            allWorksSnapshot.forEach { doc ->
+                try {
+                    // A document that fails to convert is skipped but still advances the cursor.
+                    val work = doc.toObject(PublishColoringWork::class.java)
+                    // Likes come from the "community_likes" set keyed "uid_wid", the same set
+                    // setWorkLiked writes.
+                    work.isLike = likes.contains("${work.uid}_${work.wid}")
+                    currWorks.add(work)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+                lastDocument = doc
+            }
+            works = currWorks
+
+            withContext(Dispatchers.Main) {
+                if (clear) {
+                    fragment.refreshLayout!!.isRefreshing = false
+                }
+                notifyDataSetChanged()
+                val rv = fragment.recyclerView!!
+                val empty = allWorksSnapshot.isEmpty
+                // A full page means more may follow. With pageSize 20, 20 results set hasMore, so
+                // a last page of exactly 20 costs one extra empty fetch.
+                val hasMore = allWorksSnapshot.size() == fragment.pageSize
+
+                rv.loadMoreFinish(empty, hasMore)
+
+                // Update the load-more footer
+                val loadMoreView = rv.loadMoreView
+                if (loadMoreView != null) {
+                    (loadMoreView as DefaultLoadMoreView).run {
+                        if (hasMore) {
+                            visibility = View.INVISIBLE
+                        } else {
+                            visibility = View.VISIBLE
+
+                            if (empty) {
+                                progressBar.visibility = View.GONE
+                                messageView.visibility = View.VISIBLE
+                                messageView.setText(R.string.no_results)
+                            } else {
+                                progressBar.visibility = View.GONE
+                                messageView.visibility = View.VISIBLE
+                                messageView.setText(R.string.one_page_loaded)
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            // Load-more failures are silent. Only a refresh ends the spinner and shows a toast.
+            withContext(Dispatchers.Main) {
+                if (clear) {
+                    fragment.refreshLayout!!.isRefreshing = false
+                    Toast.makeText(fragment.activity, 2131952237, Toast.LENGTH_LONG).show()
+                }
+            }
+        }
+    }
+}

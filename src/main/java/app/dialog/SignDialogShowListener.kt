@@ -1,0 +1,49 @@
+package app.dialog
+
+import android.content.DialogInterface
+import android.graphics.Point
+import android.graphics.Typeface
+import android.view.View
+import app.util.DensityUtils as DisplayUtils
+import app.gallery.MultiActionClickListener
+import androidx.core.content.ContextCompat
+import com.dradenex.coloring.crossstitch.R
+
+/**
+ * Styles the sign dialog's buttons once shown. While canClaim, the positive button (-1) is green,
+ * bold and bound to claiming; otherwise it is hidden. The negative button (-2) is always bold
+ * black.
+ */
+class SignDialogShowListener(
+    val owner: SignInDialogFragment,
+    val screenSize: Point,
+    val rootView: View
+) : DialogInterface.OnShowListener {
+    override fun onShow(dialogInterface: DialogInterface) {
+        val owner = owner
+        if (owner.canClaim) {
+            val dialog = owner.dialog
+            dialog.getButton(-1).setTextColor(
+                ContextCompat.getColor(owner.requireContext(), R.color.achievement_progress_green)
+            )
+            owner.dialog.getButton(-1).typeface = Typeface.DEFAULT_BOLD
+            owner.dialog.getButton(-1).isEnabled = true
+            owner.dialog.getButton(-1).setOnClickListener(
+                MultiActionClickListener(owner, 20)
+            )
+        } else {
+            val dialog = owner.dialog
+            dialog.getButton(-1).visibility = View.GONE
+        }
+        owner.dialog.getButton(-2).typeface = Typeface.DEFAULT_BOLD
+        // -0x1000000 is ARGB 0xFF000000, opaque black.
+        owner.dialog.getButton(-2).setTextColor(-0x1000000)
+        val point = this@SignDialogShowListener.screenSize
+        val width = point.x
+        val height = point.y
+        // The stamp is hidden on screens shorter than 480dp.
+        if (height < DisplayUtils.dpToPx(480)) {
+            rootView.findViewById<View>(R.id.sign_stamp).visibility = View.GONE
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.export;
+
+import android.widget.Toast;
+
+import com.dradenex.coloring.export.ExportActivity;
+
+import app.compat.CompatUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Suspend lambda that shows a short "File not found." toast over the export screen.
+ */
+public final class ExportFileNotFoundToast extends SuspendLambda implements Function2<Object, Object, Object> {
+
+    public final ExportActivity exportActivity;
+
+    public ExportFileNotFoundToast(ExportActivity exportActivity, Continuation continuation) {
+        super(2, continuation);
+        this.exportActivity = exportActivity;
+    }
+
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ExportFileNotFoundToast(this.exportActivity, continuation);
+    }
+
+    public final Object invoke(Object dispatcherScope, Object continuationObj) {
+        return ((ExportFileNotFoundToast) create((CoroutineScope) dispatcherScope, (Continuation) continuationObj)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // This runs before the toast, so the toast appears only when this call returns normally.
+        CompatUtils.throwIfFailure(obj);
+        // Toast.makeText needs a Looper thread, so this lambda must run on the main thread. 0 is
+        // Toast.LENGTH_SHORT.
+        Toast.makeText(this.exportActivity, (CharSequence) "File not found.", 0).show();
+        return Unit.INSTANCE;
+    }
+}

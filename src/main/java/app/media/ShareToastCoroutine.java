@@ -1,0 +1,45 @@
+package app.media;
+
+import android.widget.Toast;
+
+import app.compat.CompatUtils;
+import com.dradenex.coloring.crossstitch.activity.ShareActivity;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+
+public final class ShareToastCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ShareActivity activity;
+
+    public ShareToastCoroutine(ShareActivity shareActivity, Continuation completion) {
+        super(2, completion);
+        this.activity = shareActivity;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new ShareToastCoroutine(this.activity, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        // A fresh instance is made on each call with the same activity. Only the unit value is
+        // returned, never a suspension marker.
+        ShareToastCoroutine shareToastCoroutine = (ShareToastCoroutine) create((CoroutineScope) scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        shareToastCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        CompatUtils.throwIfFailure(result);
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.activity, 2131952283, 0).show();
+        return Unit.INSTANCE;
+    }
+}

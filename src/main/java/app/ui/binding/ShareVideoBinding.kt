@@ -1,0 +1,49 @@
+package app.ui.binding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.VideoView
+import androidx.appcompat.widget.Toolbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
+import com.dradenex.coloring.crossstitch.R
+import com.google.android.ads.nativetemplates.TemplateView
+
+/** Binding of activity_share_video: the video share screen, its player and its replay button. */
+class ShareVideoBinding private constructor(
+    private val rootView: CoordinatorLayout,
+    @JvmField val coordinatorLayout: CoordinatorLayout,
+    @JvmField val nativeTemplateView: TemplateView,
+    @JvmField val playButton: ImageView,
+    @JvmField val recyclerView: RecyclerView,
+    @JvmField val toolbar: Toolbar,
+    @JvmField val videoView: VideoView,
+) : ViewBinding {
+    override fun getRoot(): CoordinatorLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): ShareVideoBinding = inflate(inflater, null, false)
+
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ShareVideoBinding {
+            val root = inflater.inflate(R.layout.activity_share_video, parent, false)
+            if (attachToParent) parent!!.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun bind(rootView: View): ShareVideoBinding {
+            val root = rootView as CoordinatorLayout
+            return ShareVideoBinding(root, root, find(rootView, R.id.nativeTemplateView), find(rootView, R.id.playButton),
+                find(rootView, R.id.recyclerView), find(rootView, R.id.toolbar), find(rootView, R.id.videoView))
+        }
+
+        private fun <T : View> find(rootView: View, id: Int): T = ViewBindings.findChildViewById<T>(rootView, id)
+            ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
+    }
+}

@@ -1,0 +1,7 @@
+package board;
+
+/**
+ * Marks the owner that InterceptCoordinatorLayout asks whether to hold back touches.
+ */
+public interface InterceptListener {
+}

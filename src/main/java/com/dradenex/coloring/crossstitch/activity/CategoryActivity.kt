@@ -1,0 +1,138 @@
+package com.dradenex.coloring.crossstitch.activity
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.activity.viewModels
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import com.dradenex.coloring.crossstitch.ui.gallery.CategoryViewModel
+import com.google.android.ads.nativetemplates.NativeTemplateStyle
+import com.google.android.ads.nativetemplates.TemplateView
+import app.gallery.ContextAvailableDispatcher
+import app.gallery.GroupAdapter
+import app.gallery.MultiActionClickListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.ui.binding.ActivityCategoryBinding
+import app.wrapper.MultiWrapper
+import androidx.viewbinding.ViewBindings
+import app.media.AdBaseActivity
+import app.media.categoryLoadCoroutine
+import media.GeneratedComponent
+
+/**
+ * 分类界面：按分类 ID 展示图案列表。
+ */
+class CategoryActivity : AdBaseActivity() {
+
+    lateinit var viewBinding: ActivityCategoryBinding
+    var injected = false
+
+    init {
+        addOnContextAvailableListener(ContextAvailableDispatcher(this, 12))
+    }
+
+    val viewModel: Lazy<CategoryViewModel> = viewModels()
+    lateinit var adapter: GroupAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        overridePendingTransition(2130772055, 2130772053)
+        onCreateWithAds(savedInstanceState)
+        val view = layoutInflater.inflate(2131492893, null, false)
+        val root = view as LinearLayoutCompat
+        val templateView = ViewBindings.findChildViewById<TemplateView>(view, 2131296885)
+            ?: throw NullPointerException(
+                "Missing required view with ID: " + view.resources.getResourceName(2131296885)
+            )
+        val recycler = ViewBindings.findChildViewById<RecyclerView>(view, 2131297053)
+            ?: throw NullPointerException(
+                "Missing required view with ID: " + view.resources.getResourceName(2131297053)
+            )
+        val toolbar = ViewBindings.findChildViewById<Toolbar>(view, 2131297270)
+            ?: throw NullPointerException(
+                "Missing required view with ID: " + view.resources.getResourceName(2131297270)
+            )
+        viewBinding = ActivityCategoryBinding(root, templateView, recycler, toolbar)
+        setContentView(root)
+        // Must come before the supportActionBar calls below; until then they return null and the
+        // safe calls do nothing.
+        setSupportActionBar(viewBinding.toolbar)
+
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+
+        val cid = intent.getIntExtra("cid", DEFAULT_VALUE)
+        // A missing cid extra yields 0, which falls to the name branch; 9999 and negative ids use
+        // fixed titles instead of the name extra.
+        when {
+            cid == 9999 -> supportActionBar?.setTitle(getString(2131952203))
+            cid < 0 -> supportActionBar?.setTitle(getString(2131952166))
+            else -> supportActionBar?.setTitle(intent.getStringExtra("name"))
+        }
+
+        viewBinding.toolbar.setNavigationOnClickListener(MultiActionClickListener(this, 15))
+
+        adapter = GroupAdapter(viewModel.value, MultiWrapper(target = this, type = 12))
+        viewBinding.recycler.setAdapter(adapter)
+
+        // Loading runs off the main thread and is cancelled with the activity's lifecycle.
+        lifecycleScope.launch(Dispatchers.IO) {
+            categoryLoadCoroutine(cid, this@CategoryActivity)
+        }
+    }
+
+
+
+    override fun onAdsReset() {
+        if (nativeAd != null) {
+            val styles =
+                NativeTemplateStyle.Builder().build()
+            viewBinding.templateView.setStyles(styles)
+            viewBinding.templateView.setNativeAd(nativeAd)
+            viewBinding.templateView.setVisibility(View.VISIBLE)
+        } else {
+            // GONE rather than INVISIBLE, so an absent ad leaves no empty space in the layout.
+            viewBinding.templateView.setVisibility(View.GONE)
+        }
+    }
+
+
+    override fun finish() {
+        super.finish()
+        // Called after super.finish so this exit transition replaces the default one.
+        overridePendingTransition(2130772052, 2130772056)
+    }
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Throws when onCreate never reached the adapter assignment, for example after a required
+        // view lookup failed; super.onDestroy has already run by then.
+        if (!::adapter.isInitialized) {
+            throw UninitializedPropertyAccessException("lateinit property adapter has not been initialized")
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Log.d("Knitting", "CategoryActivity------onPause")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Log.d("Knitting", "CategoryActivity------onResume")
+    }
+
+    override fun onAdsReady() {
+        // The flag makes the component lookup run at most once, however often onAdsReady fires.
+        if (!injected) {
+            injected = true
+            get() as GeneratedComponent
+        }
+    }
+}

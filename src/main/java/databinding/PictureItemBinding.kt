@@ -1,0 +1,44 @@
+package databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.lifecycle.LifecycleOwner
+import androidx.viewbinding.ViewBinding
+import app.compat.CompatUtils
+import com.dradenex.coloring.crossstitch.R
+
+/**
+ * Binding of picture_item for a group's picture list: src is shown in img, and the click
+ * listener sits on the whole cell.
+ */
+class PictureItemBinding(private val rootView: FrameLayout, @JvmField val img: ImageView) : ViewBinding {
+    var lifecycleOwner: LifecycleOwner? = null
+
+    var src: String? = null
+        set(value) {
+            field = value
+            CompatUtils.loadImage(img, value)
+        }
+
+    var clickListener: View.OnClickListener? = null
+        set(value) {
+            field = value
+            rootView.setOnClickListener(value)
+        }
+
+    override fun getRoot(): FrameLayout = rootView
+
+    /** Values are applied as they are set, so nothing is left pending. */
+    fun executePendingBindings() {}
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PictureItemBinding {
+            val root = inflater.inflate(R.layout.picture_item, parent, attachToParent) as FrameLayout
+            return PictureItemBinding(root, root.findViewById(R.id.img))
+        }
+    }
+}

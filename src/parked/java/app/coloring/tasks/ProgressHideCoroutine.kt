@@ -1,8 +1,0 @@
-package app.coloring.tasks
-
-import com.dradenex.coloring.editor.ColoringActivity
-
-private fun ProgressHideCoroutine(activity: ColoringActivity) {
-    // Hides right away, with no fade.
-    activity.progressView.hide()
-}
