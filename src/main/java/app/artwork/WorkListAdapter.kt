@@ -2,6 +2,7 @@ package app.artwork
 
 import android.content.Context
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 import com.dradenex.coloring.R
 import com.dradenex.coloring.explore.UserArtworkListFragment
@@ -83,9 +84,11 @@ class WorkListAdapter(
                 rv.loadMoreFinish(empty, hasMore)
 
                 // Update the load-more footer
-                val loadMoreView = rv.loadMoreView
+                val loadMoreView = fragment.loadMoreView
                 if (loadMoreView != null) {
                     (loadMoreView as DefaultLoadMoreView).run {
+                        val progressBar = findViewById<View>(com.yanzhenjie.recyclerview.x.R.id.progress_bar)
+                        val messageView = findViewById<TextView>(com.yanzhenjie.recyclerview.x.R.id.tv_load_more_message)
                         if (hasMore) {
                             visibility = View.INVISIBLE
                         } else {

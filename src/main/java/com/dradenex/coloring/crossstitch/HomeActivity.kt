@@ -58,12 +58,11 @@ class HomeActivity : HiltHomeActivity() {
     val signInLauncher: ActivityResultLauncher<Intent>
     /**
      * These flags belong to this instance, so each prompt shows at most once until the activity is
-     * recreated.
+     * recreated; rateDialogShown starts from the stored rate_on_store (RateOnStoreLoader).
      */
+    @JvmField
     var rateDialogShown = false
     var loginPromptShown = false
-    @JvmField
-    var rateOnStore = false
 
     /**
      * inject() waits for the context-available callback because the Activity has no Context while

@@ -17,8 +17,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine body that loads the rate_on_store preference into the activity. It defaults to false
- * when the key is absent.
+ * Coroutine body that loads the rate_on_store preference into the activity's rateDialogShown, so a
+ * player who was already asked to rate is not asked again. It defaults to false when the key is absent.
  */
 public final class RateOnStoreLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HomeActivity activity;
@@ -45,7 +45,7 @@ public final class RateOnStoreLoader extends SuspendLambda implements Function2<
         // Rethrows a failed resume result before the preference is read.
         CompatUtils.throwIfFailure(obj);
         HomeActivity homeActivity = activity;
-        homeActivity.rateOnStore = PrefUtils.getBoolean(
+        homeActivity.rateDialogShown = PrefUtils.getBoolean(
                 homeActivity, "rate_on_store", false);
         return Unit.INSTANCE;
     }

@@ -35,6 +35,8 @@ class UserArtworkListFragment : Fragment() {
     var adapter: WorkListAdapter? = null
     @JvmField
     var refreshLayout: SwipeRefreshLayout? = null
+    @JvmField
+    var loadMoreView: DefaultLoadMoreView? = null
 
     @SuppressLint("ResourceType")
     override fun onCreateView(
@@ -69,11 +71,8 @@ class UserArtworkListFragment : Fragment() {
             val density: Float = this.resources.displayMetrics.density
             minimumHeight = (60.0f * density + 0.5f).toInt()
         }
-        // The layout must be inflated into the footer before findViewById can resolve its children
-        // below.
-        View.inflate(loadMoreView.context,R.layout.layout_loadmore_view,loadMoreView)
-        loadMoreView.progressBar = loadMoreView.findViewById(R.id.pb_load_more_progress)
-        loadMoreView.messageView = loadMoreView.findViewById(R.id.tv_load_more_content)
+        // The footer's constructor inflates its progress bar and message; WorkListAdapter updates them.
+        this.loadMoreView = loadMoreView
         loadMoreView.setOnClickListener(loadMoreView)
 
         // The footer is attached to the list before it is registered as the load-more view.

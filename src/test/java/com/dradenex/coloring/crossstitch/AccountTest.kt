@@ -249,14 +249,17 @@ class AccountTest {
         assertEquals("market://details?id=" + home.packageName, shadowOf(home).nextStartedActivity.dataString)
         waitFor("the rating kept") { PrefUtils.getBoolean(home, "rate_on_store", false) }
 
-        // The next prompt, signed out, offers signing in.
+        // A later start remembers the rating: the next prompt, signed out, offers signing in.
+        val next = homeController()
+        waitFor("the stored rating") { next.get().rateDialogShown }
         KnittingApp.pendingPrompt = true
-        controller.pause().resume()
+        next.pause().resume()
         idle()
+        assertNull(next.get().supportFragmentManager.findFragmentByTag("RateDialog"))
         val prompt = ShadowDialog.getLatestDialog() as AlertDialog
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        finishSignIn(home)
+        finishSignIn(next.get())
         assertNotNull(KnittingApp.appTag)
     }
 }
