@@ -76,9 +76,11 @@ class GalleryAnimatorListener(
             activity.interceptTouches = false
         } else {
             activity.binding.floatingImage.visibility = View.INVISIBLE
-            // Reset through lifecycleScope, so it is skipped if the activity is already destroyed.
+            // Reset through lifecycleScope, so it is skipped if the activity is already destroyed;
+            // the exit reveal has set finishAfterAnimation, so this finish() closes the screen.
             activity.lifecycleScope.launch {
                 activity.interceptTouches = false
+                activity.finish()
             }
         }
     }

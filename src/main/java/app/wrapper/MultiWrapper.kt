@@ -1,5 +1,6 @@
 package app.wrapper
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Point
 import android.os.Build
@@ -70,15 +71,17 @@ class MultiWrapper(
         val size = Point()
         // currentWindowMetrics exists only from API 30. Older versions read the size from the
         // default display.
+        // The group list is hosted by CategoryFragment (type 1) or by CategoryActivity (type 12).
+        val host = (target as? CategoryFragment)?.requireActivity() ?: target as Activity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            (target as CategoryFragment).apply {
-                val windowMetrics: WindowMetrics = requireActivity().windowManager.currentWindowMetrics
+            host.apply {
+                val windowMetrics: WindowMetrics = windowManager.currentWindowMetrics
                 size.x = windowMetrics.bounds.width()
                 size.y = windowMetrics.bounds.height()
             }
         } else {
             val display: Display? =
-                (target as CategoryFragment).requireActivity().windowManager.defaultDisplay
+                host.windowManager.defaultDisplay
             display!!.getSize(size)
         }
         intentToPictureActivity.putExtra("winWidth", size.x)

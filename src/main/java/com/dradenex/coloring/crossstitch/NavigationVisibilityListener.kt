@@ -8,8 +8,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 
 /**
- * Tabs show only on paintFragment. The bottom nav shows on picture, home, paint and store and is
- * hidden on every other destination.
+ * Tabs show only on paintFragment. The bottom nav shows on its own tabs (home, categories, account
+ * and store) and is hidden on every other destination.
  */
 class NavigationVisibilityListener(
     private val tabLayout: TabLayout,
@@ -21,9 +21,9 @@ class NavigationVisibilityListener(
         } else {
             tabLayout.visibility = View.GONE
         }
-        if (navDestination.id == R.id.pictureFragment ||
+        if (navDestination.id == R.id.categories ||
             navDestination.id == R.id.homeFragment ||
-            navDestination.id == R.id.paintFragment ||
+            navDestination.id == R.id.settingsFragment ||
             navDestination.id == R.id.storeFragment
         ) {
             // If the view isn't found, the safe call skips the update rather than throwing.

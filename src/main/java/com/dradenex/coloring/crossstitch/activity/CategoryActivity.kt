@@ -82,6 +82,8 @@ class CategoryActivity : AdBaseActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             categoryLoadCoroutine(cid, this@CategoryActivity)
         }
+        // The native ad under the list, shown by onAdsReset.
+        loadAd(this, getString(com.dradenex.coloring.crossstitch.R.string.native_ad_picture_list))
     }
 
 

@@ -20,13 +20,17 @@ import com.dradenex.coloring.crossstitch.HomeActivity
 import com.dradenex.coloring.crossstitch.KnittingActivity
 import com.dradenex.coloring.crossstitch.KnittingApp
 import com.dradenex.coloring.crossstitch.R
+import com.dradenex.coloring.crossstitch.freshInstall
+import com.dradenex.coloring.crossstitch.activity.CategoryActivity
 import com.dradenex.coloring.crossstitch.model.Category
 import com.dradenex.coloring.crossstitch.ui.home.HomeFragment
+import com.dradenex.coloring.crossstitch.ui.settings.SettingsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,7 +55,10 @@ class CatalogueTest {
 
     // The unlocked pictures are kept in a static, which outlives one test's application.
     @Before
-    fun noUnlockedPictures() = KnittingApp.pendingRemovals.clear()
+    fun noUnlockedPictures() {
+        KnittingApp.pendingRemovals.clear()
+        freshInstall()
+    }
 
     private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -130,6 +137,32 @@ class CatalogueTest {
         assertTrue(intent.getBooleanExtra("new", false))
         val game = Robolectric.buildActivity(KnittingActivity::class.java, intent).setup().get()
         waitFor("the level dialog") { game.supportFragmentManager.findFragmentByTag("GameLevelDialog") != null }
+
+        // Back plays the reveal in reverse, then closes the list.
+        list.finish()
+        assertFalse(list.isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertTrue(list.isFinishing)
+    }
+
+    @Test
+    fun theAccountMenuListsUnlockedGroupsThatOpen() {
+        setState("group_200", 1)
+        val (home, host) = home()
+        home.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.settingsFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        // The bottom bar stays on each of its own tabs.
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.bottom_nav).visibility)
+        val account = host.childFragmentManager.primaryNavigationFragment as SettingsFragment
+        account.binding!!.navigationView.menu.performIdentifierAction(R.id.menu_games, 0)
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(9999, intent.getIntExtra("cid", 0))
+        val screen = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
+        val groups = screen.viewBinding.recycler
+        waitFor("the unlocked group") { (groups.adapter as GroupAdapter).currentList.map { it.id } == listOf(200) }
+        waitFor("the native ad") { screen.viewBinding.templateView.visibility == View.VISIBLE }
+        (holder(groups, 0) as CategoryViewHolder).binding.centerCropAction.performClick()
+        assertEquals(200, shadowOf(screen).nextStartedActivity.getIntExtra("id", 0))
     }
 
     @Test
