@@ -40,7 +40,7 @@ class MyWorkPagerFragment : Fragment() {
 
         // The tabs belong to the activity layout. Without them no mediator is attached and the
         // pager still works. Position 0 is titled created, every other position finished.
-        val tabLayout = if(activity != null) activity?.findViewById<TabLayout>(R.id.tabs) else null
+        val tabLayout = if(activity != null) activity?.findViewById<TabLayout>(R.id.tab_layout) else null
         tabLayout?.let{
             TabLayoutMediator(it, viewPager!!){ tab, position ->
                 tab.text = getString(if(position==0) R.string.created_pictures else R.string.finished_pictures)

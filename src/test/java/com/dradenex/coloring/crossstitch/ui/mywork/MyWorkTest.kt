@@ -13,10 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.GameModeDialogFragment
 import app.dialog.GameModeViewHolder
 import com.dradenex.coloring.crossstitch.AppDependencies
+import com.dradenex.coloring.crossstitch.HomeActivity
 import com.dradenex.coloring.crossstitch.KnittingActivity
 import com.dradenex.coloring.crossstitch.KnittingApp
 import com.dradenex.coloring.crossstitch.R
 import com.dradenex.coloring.crossstitch.model.Work
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import gallery.WorkAdapter
 import net.mikaelzero.mojito.ui.ImageMojitoActivity
 import org.junit.Assert.assertEquals
@@ -187,5 +190,23 @@ class MyWorkTest {
         itemOf(finished, done).performClick()
         assertFalse(going in wids(finished))
         assertEquals(ImageMojitoActivity::class.java.name, shadowOf(finishedActivity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theHomeTabPagesCreatedAndFinishedWorks() {
+        val done = saveWork(picture("tab.png"), true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.hardLevels
+        shadowOf(Looper.getMainLooper()).idle()
+        // The activity's tab row names the pager's two pages; the second lists the finished works.
+        val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(View.VISIBLE, tabs.visibility)
+        assertEquals(listOf("My works", "Finished"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(1)!!.select()
+        val host = home.supportFragmentManager.findFragmentById(R.id.hostFragment)!!
+        val pager = host.childFragmentManager.primaryNavigationFragment as MyWorkPagerFragment
+        waitFor("the finished page") { pager.childFragmentManager.findFragmentByTag("f1")?.view != null }
+        val list = pager.childFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<RecyclerView>(R.id.imgList)
+        itemOf(list, done)
     }
 }
