@@ -33,6 +33,7 @@ class AdCallback(val activity: KnittingActivity, val type: Int) : FullScreenCont
                     // This shows the amount RewardCallback left in lastIndex, which is 200 there.
                     activity.binding.knittingView.showReward(activity.viewModel.lastIndex) {
                         onResumeHook()
+                        ActionInvoker(activity, 0).invoke()
                     }
                     activity.viewModel.lastIndex = -1
                 }

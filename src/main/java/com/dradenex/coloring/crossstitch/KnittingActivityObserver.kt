@@ -212,9 +212,9 @@ class KnittingActivityObserver(val activity: KnittingActivity, val caseIndex: In
                     val includeLuckyHint = KnittingApp.isVip
                     val resId = if (includeLuckyHint) R.string.msg_hint_applied else R.string.msg_hint_normal
                     val vm = activity.viewModel
-                    // With lastLevel 2 on a 100 by 100 grid this is 2 * 50000 / 10000 = 10, shown
-                    // as "10%". cellX times cellY must not be zero.
-                    val completionPct = (vm.lastLevel * 50000) / (vm.cellX * vm.cellY)
+                    // cellY counts the bands of 500 stitches done: 2 bands on a 100 by 100 grid are
+                    // 2 * 50000 / 10000 = 10, shown as "10%".
+                    val completionPct = (vm.cellY * 50000) / (vm.gridWidth * vm.gridHeight)
                     val text = activity.getString(resId, completionPct.toString() + "%")
                     val snackbar = Snackbar.make(activity.binding.rootLayout, text, -2)
                     snackbar.setAction(R.string.lbl_detail, ClickHandler(6, activity, hintCount))

@@ -27,7 +27,9 @@ class RewardCallback(val activity: KnittingActivity, val type: Int) :
                 // An EarnedReward shows the 200 at once; otherwise lastIndex holds it until
                 // AdCallback shows it on dismissal.
                 if (rewardItem is EarnedReward) {
+                    // After the reward, what follows a finished work: the review or the share dialog.
                     activity.binding.knittingView.showReward(200) {
+                        ActionInvoker(activity, 0).invoke()
                     }
                 } else {
                     // Reward is shown once the ad is dismissed

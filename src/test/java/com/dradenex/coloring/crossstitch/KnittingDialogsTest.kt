@@ -1,6 +1,7 @@
 package com.dradenex.coloring.crossstitch
 
 import android.view.View
+import android.widget.TextView
 import app.dialog.BeanPurchaseDialogFragment
 import app.dialog.BeansDialogFragment
 import app.dialog.GameModeDialogFragment
@@ -234,6 +235,8 @@ class KnittingDialogsTest {
         view.paintingColorIdxs = BooleanArray(KnittingView.MAX_COLORS) { it == red }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(25 * 25, view.editPixels.count { it })
+        // One band of 500 stitches of 120 x 120 is 3 %.
+        assertEquals("3% of the picture is stitched. Get a hint?", activity.findViewById<TextView>(R.id.snackbar_text).text.toString())
 
         // Not a VIP: its Detail action shows the rewarded ad, and the hint comes with the reward.
         waitFor("a rewarded ad") { KnittingApp.instance.isRewardedAdReady }

@@ -3,6 +3,7 @@ package com.dradenex.coloring.crossstitch
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.dradenex.coloring.crossstitch.KnittingScreen.colorOf
@@ -14,6 +15,7 @@ import com.dradenex.coloring.crossstitch.KnittingScreen.tapCell
 import com.dradenex.coloring.crossstitch.KnittingScreen.state
 import com.dradenex.coloring.crossstitch.KnittingScreen.waitFor
 import com.dradenex.coloring.crossstitch.KnittingScreen.waitForFragment
+import com.dradenex.coloring.crossstitch.activity.ShareActivity
 import com.dradenex.coloring.crossstitch.ui.view.KnittingView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,6 +122,12 @@ class KnittingTest {
         waitForFragment(activity, "FinishDialog")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         waitFor("the finish reward") { state(activity, "beans") == 200 }
+        // Then the share dialog: sharing opens the share screen with the work.
+        val share = waitForFragment(activity, "ShareWorkDialog") as DialogFragment
+        share.requireDialog().findViewById<View>(R.id.share_button).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(ShareActivity::class.java.name, next.component!!.className)
+        assertEquals(activity.viewModel.workId, next.getIntExtra("wid", -1))
 
         // Back home, the rate dialog; rating opens the store and is remembered.
         activity.finish()

@@ -86,7 +86,6 @@ class KnittingViewModel(val gameStateRepository: GameStateRepository, val reposi
 
     // A reward waiting for its rewarded ad to close; -1 when none.
     var lastIndex = -1
-    var lastLevel = 0
     // A hint earned with a rewarded ad (MenuActionListener kind 10), in cells; null when none.
     var pendingReward: Int? = null
     // The hint applyReward hands on; KnittingActivity puts it on the board.
