@@ -100,6 +100,8 @@ object KnittingScreen {
     }
 
     fun tap(view: KnittingView, x: Float, y: Float) {
+        // Time passes first, so that a tap is not read as the second of a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         val time = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
