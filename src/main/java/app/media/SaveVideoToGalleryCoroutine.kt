@@ -16,7 +16,7 @@ suspend fun saveVideoToGalleryCoroutine(activity: ShareVideoActivity) {
     val fileName = System.currentTimeMillis().toString() + ".mp4"
     val directory = Environment.DIRECTORY_DCIM
     val collectionUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-    DensityUtils.insertVideo(activity, file, fileName, "video/avc", directory, collectionUri)
+    DensityUtils.insertVideo(activity, file, fileName, "video/mp4", directory, collectionUri)
     // The toast is shown on the main thread. The insert above runs on whatever dispatcher called
     // this function.
     withContext(Dispatchers.Main, ShareVideoToastCoroutine(activity, null) as suspend CoroutineScope.() -> Unit)

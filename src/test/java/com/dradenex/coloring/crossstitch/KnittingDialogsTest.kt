@@ -247,6 +247,21 @@ class KnittingDialogsTest {
     }
 
     @Test
+    fun aLockedLevelIsPlayedAfterTheRewardedAd() {
+        val activity = open(intent(picturePath()).putExtra("new", true))
+        val dialog = waitForFragment(activity, "GameLevelDialog") as GameModeDialogFragment
+        // Levels 2 to 5 and 7 open with a rewarded ad for a player who isn't VIP; level 4 is 160 wide.
+        waitFor("a rewarded ad") { KnittingApp.instance.isRewardedAdReady }
+        dialog.binding!!.tabs.getTabAt(1)!!.select()
+        choose(dialog, 0)
+        // The ad was shown; its reward played the level and closed the picker.
+        assertTrue(dialog.rewarded)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("GameLevelDialog"))
+        waitFor("the pattern") { activity.binding.knittingView.src != null }
+        assertEquals(160, activity.binding.knittingView.src!!.width)
+    }
+
+    @Test
     fun largeLevelsAreForVipsOnly() {
         val activity = open(intent(picturePath()).putExtra("new", true))
         val dialog = waitForFragment(activity, "GameLevelDialog") as GameModeDialogFragment

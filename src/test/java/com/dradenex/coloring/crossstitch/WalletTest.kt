@@ -12,6 +12,7 @@ import app.dialog.SignInDialogFragment
 import app.state.MultiLambda
 import com.dradenex.coloring.crossstitch.model.Transaction
 import com.dradenex.coloring.crossstitch.ui.home.HomeFragment
+import com.dradenex.coloring.crossstitch.ui.purchase.PurchaseFragment
 import com.dradenex.coloring.crossstitch.ui.settings.SettingsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.Firebase
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import ui.purchase.BeanPurchaseDialog
+import ui.purchase.PurchaseItemViewHolder
 import ui.purchase.TransactionHistoryDialogFragment
 import ui.purchase.TransactionViewHolder
 import java.util.TimeZone
@@ -171,6 +174,23 @@ class WalletTest {
         assertEquals("+500", row.beansText.text.toString())
         assertEquals(home.getString(R.string.transaction_buyauto_gold), row.typeText.text.toString())
         assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aPackBoughtInTheStoreTabIsCredited() {
+        val home = home()
+        home.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.storeFragment
+        idle()
+        val store = page(home) as PurchaseFragment
+        val rows = store.requireView().findViewById<RecyclerView>(R.id.product_rcv)
+        waitFor("the shop's rows") { rows.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(5, rows.adapter!!.itemCount)
+        val pack = rows.findViewHolderForAdapterPosition(1) as PurchaseItemViewHolder
+        assertEquals(home.getString(R.string.title_pack1), pack.binding.description.text.toString())
+        // Play reports a pack bought and consumed (only a test can: billing answers unpaid here).
+        store.viewModel.repository.dataSource.consumedPurchases.tryEmit(listOf("beans_level2"))
+        waitFor("the beans") { balance(home) == 1200 }
+        assertEquals(home.getString(R.string.tip_buy_success), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

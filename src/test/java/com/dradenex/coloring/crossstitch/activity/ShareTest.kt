@@ -147,6 +147,25 @@ class ShareTest {
     }
 
     @Test
+    fun savingTheVideoToTheAlbumStoresIt() {
+        val video = File(app.filesDir, "video/tmp.mp4").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(32) { it.toByte() }) }
+        val intent = Intent(app, ShareVideoActivity::class.java).putExtra("wid", finishedWork())
+            .putExtra("videoPath", Uri.fromFile(video).toString())
+        val (controller, adapter) = shareScreen(ShareVideoActivity::class.java, intent)
+        val resolver = shadowOf(controller.get().contentResolver)
+        val saved = ByteArrayOutputStream()
+        resolver.registerOutputStream(Uri.parse("${MediaStore.Video.Media.EXTERNAL_CONTENT_URI}/1"), saved)
+
+        tap(controller.get(), adapter, "album")
+        waitFor("the album row") { resolver.insertStatements.isNotEmpty() }
+        waitFor("the saved video") { ShadowToast.shownToastCount() > 0 }
+        val row = resolver.insertStatements.last()
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.uri)
+        assertTrue(row.contentValues.getAsString(MediaStore.MediaColumns.MIME_TYPE).startsWith("video/"))
+        assertArrayEquals(video.readBytes(), saved.toByteArray())
+    }
+
+    @Test
     fun anAppThatTakesImagesIsOfferedAndGetsTheImage() {
         val target = ComponentName("com.example.photos", "com.example.photos.Post")
         shadowOf(app.packageManager).addActivityIfNotPresent(target)
