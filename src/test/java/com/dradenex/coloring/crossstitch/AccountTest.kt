@@ -11,6 +11,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.GameModeDialogFragment
 import app.dialog.GameModeViewHolder
+import com.dradenex.coloring.crossstitch.KnittingScreen.waitFor
 import com.dradenex.coloring.crossstitch.model.Work
 import com.dradenex.coloring.crossstitch.ui.dialog.RateDialog
 import com.dradenex.coloring.crossstitch.ui.purchase.SubscribeActivity
@@ -61,16 +62,6 @@ class AccountTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            idle()
-            Thread.sleep(20)
-        }
-        idle()
-    }
 
     private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 

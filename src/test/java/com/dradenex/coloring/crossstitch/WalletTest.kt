@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.room.util.performBlocking
 import app.dialog.SignInDialogFragment
 import app.state.MultiLambda
+import com.dradenex.coloring.crossstitch.KnittingScreen.waitFor
 import com.dradenex.coloring.crossstitch.model.Transaction
 import com.dradenex.coloring.crossstitch.ui.home.HomeFragment
 import com.dradenex.coloring.crossstitch.ui.purchase.PurchaseFragment
@@ -54,16 +55,6 @@ class WalletTest {
     fun after() = freshInstall()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            idle()
-            Thread.sleep(20)
-        }
-        idle()
-    }
 
     private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 

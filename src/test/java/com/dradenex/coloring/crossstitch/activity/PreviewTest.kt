@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import com.dradenex.coloring.crossstitch.AppDependencies
 import com.dradenex.coloring.crossstitch.KnittingApp
+import com.dradenex.coloring.crossstitch.KnittingScreen.waitFor
 import com.dradenex.coloring.crossstitch.R
 import com.dradenex.coloring.crossstitch.model.Work
 import com.yalantis.ucrop.UCrop
@@ -41,16 +42,6 @@ import java.io.File
 class PreviewTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val dependencies get() = (app as KnittingApp).get() as AppDependencies
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun image(name: String, color: Int): File {
         val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }

@@ -12,6 +12,7 @@ import app.media.ShareItemAdapter
 import cloud.dalvetec.GameStateRepository
 import com.dradenex.coloring.crossstitch.AppDependencies
 import com.dradenex.coloring.crossstitch.KnittingApp
+import com.dradenex.coloring.crossstitch.KnittingScreen.waitFor
 import com.dradenex.coloring.crossstitch.R
 import com.dradenex.coloring.crossstitch.model.Work
 import org.junit.Assert.assertArrayEquals
@@ -42,16 +43,6 @@ class ShareTest {
     @Before
     fun forgetFileProviderRoots() {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     // Room's blocking calls belong off the main thread.

@@ -19,6 +19,7 @@ import com.dradenex.coloring.crossstitch.AppDependencies
 import com.dradenex.coloring.crossstitch.HomeActivity
 import com.dradenex.coloring.crossstitch.KnittingActivity
 import com.dradenex.coloring.crossstitch.KnittingApp
+import com.dradenex.coloring.crossstitch.KnittingScreen.waitFor
 import com.dradenex.coloring.crossstitch.R
 import com.dradenex.coloring.crossstitch.freshInstall
 import com.dradenex.coloring.crossstitch.activity.CategoryActivity
@@ -58,16 +59,6 @@ class CatalogueTest {
     fun noUnlockedPictures() {
         KnittingApp.pendingRemovals.clear()
         freshInstall()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun state(key: String): Int? = runBlocking { withContext(Dispatchers.IO) { states.getGameState(key)?.value } }

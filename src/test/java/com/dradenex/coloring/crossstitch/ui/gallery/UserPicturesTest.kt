@@ -16,6 +16,7 @@ import app.dialog.PictureUnlockDialog
 import com.dradenex.coloring.crossstitch.AppDependencies
 import com.dradenex.coloring.crossstitch.KnittingActivity
 import com.dradenex.coloring.crossstitch.KnittingApp
+import com.dradenex.coloring.crossstitch.KnittingScreen.waitFor
 import com.dradenex.coloring.crossstitch.R
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
@@ -44,16 +45,6 @@ import java.io.File
 class UserPicturesTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val dependencies get() = (app as KnittingApp).get() as AppDependencies
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun stored(): List<PictureItem> = runBlocking { dependencies.userRepository.get().pictureDao.getAll().first() }
 

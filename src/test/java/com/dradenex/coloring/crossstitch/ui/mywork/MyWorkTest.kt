@@ -16,6 +16,7 @@ import com.dradenex.coloring.crossstitch.AppDependencies
 import com.dradenex.coloring.crossstitch.HomeActivity
 import com.dradenex.coloring.crossstitch.KnittingActivity
 import com.dradenex.coloring.crossstitch.KnittingApp
+import com.dradenex.coloring.crossstitch.KnittingScreen.waitFor
 import com.dradenex.coloring.crossstitch.R
 import com.dradenex.coloring.crossstitch.model.Work
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -45,16 +46,6 @@ import java.io.File
 class MyWorkTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val repository get() = ((app as KnittingApp).get() as AppDependencies).workRepository.get()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun picture(name: String): String {
         val bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)
