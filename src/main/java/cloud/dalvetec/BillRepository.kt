@@ -8,6 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import java.util.Date
+import repository.productAmounts
 
 /**
  * The shop over Play Billing: consumed bean packs are credited to the wallet, and the transaction
@@ -34,8 +35,9 @@ class BillRepository(val dataSource: BillingDataSource, val gameStateRepository:
     }
 
     companion object {
-        val INAPP_SKUS = arrayOf("beans_level1", "beans_level2", "beans_level3", "beans_level4", "special_offer")
+        // The consumable products are the ones productAmounts credits, all consumed at once.
+        val INAPP_SKUS = productAmounts.keys.toTypedArray()
         val SUBSCRIPTION_SKUS = arrayOf("weekly", "monthly", "yearly")
-        val AUTO_CONSUME_SKUS = arrayOf("beans_level1", "beans_level2", "beans_level3", "beans_level4", "special_offer")
+        val AUTO_CONSUME_SKUS = INAPP_SKUS
     }
 }

@@ -1,6 +1,5 @@
 package com.dradenex.coloring.crossstitch
 
-import android.content.Context
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
@@ -8,6 +7,7 @@ import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryPurchasesParams
 import kotlinx.coroutines.suspendCancellableCoroutine
+import prefs.PrefUtils
 import kotlin.coroutines.resume
 
 /**
@@ -46,7 +46,7 @@ class PremiumStatusHelper {
         client.endConnection()
         if (purchases != null) {
             KnittingApp.isVip = purchases.any { it.purchaseState == Purchase.PurchaseState.PURCHASED }
-            app.getSharedPreferences("cross_stitch", Context.MODE_PRIVATE).edit().putBoolean("VIP", KnittingApp.isVip).apply()
+            PrefUtils.putBoolean(app, "VIP", KnittingApp.isVip)
         }
     }
 }

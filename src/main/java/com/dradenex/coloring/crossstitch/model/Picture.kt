@@ -11,6 +11,10 @@ data class Picture(
     var owned: Boolean = false,
     var workPath: String? = null
 ) {
+    // The colouring catalogue (HomeViewModel) names its pictures this way.
+    constructor(coloringId: Int, imgSrc: String, category: Int, rate: Int) :
+        this(id = coloringId, src = imgSrc, gid = category, price = rate)
+
     // file name of the picture, without folder and 4-character extension
     val name: String
         get() {

@@ -49,6 +49,7 @@ import androidx.viewbinding.ViewBindings
 import com.dradenex.coloring.crossstitch.R
 import com.dradenex.coloring.crossstitch.ui.view.FloatingImageView
 import com.dradenex.coloring.crossstitch.ui.view.InterceptCoordinatorLayout
+import com.facebook.appevents.CountFormatter
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.firebase.Firebase
@@ -355,7 +356,7 @@ class PictureListActivity : AppCompatActivity(), InterceptListener, GeneratedCom
                                                                 if (group != null) {
                                                                     binding.collapsingToolbar.title = group.displayName(this)
                                                                     binding.nameText.text = group.displayName(this)
-                                                                    binding.priceText.text = group.price.toString()
+                                                                    binding.priceText.text = CountFormatter.format(group.price)
 
                                                                     binding.sizeText.text = "${group.size}${
                                                                         getString(R.string.tail_stitch)

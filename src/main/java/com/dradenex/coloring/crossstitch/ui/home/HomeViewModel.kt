@@ -64,22 +64,22 @@ class HomeViewModel @Inject constructor(
         for (index in 1..15) {
             pictureList.add(
                 Picture(
-                    id = index + 2000,
-                    src = "coloring/animals/animals_" + index.toString()
+                    coloringId = index + 2000,
+                    imgSrc = "coloring/animals/animals_" + index.toString()
                         .padStart(3, '0') + ".png",
-                    gid = 2000,
-                    price = if (index > 2) 500 else 0
+                    category = 2000,
+                    rate = if (index > 2) 500 else 0
                 )
             )
         }
         for (index in 16..43) {
             pictureList.add(
                 Picture(
-                    id = index + 2000,
-                    src = "gs://outline/animals_" + index.toString()
+                    coloringId = index + 2000,
+                    imgSrc = "gs://outline/animals_" + index.toString()
                         .padStart(3, '0') + ".png",
-                    gid = 2000,
-                    price = 500
+                    category = 2000,
+                    rate = 500
                 )
             )
         }
@@ -100,22 +100,22 @@ class HomeViewModel @Inject constructor(
         for (index in 1..14) {
             pictureList.add(
                 Picture(
-                    id = index + 3000,
-                    src = "coloring/birds/birds_" + index.toString()
+                    coloringId = index + 3000,
+                    imgSrc = "coloring/birds/birds_" + index.toString()
                         .padStart(3, '0') + ".png",
-                    gid = 3000,
-                    price = if (index > 2) 500 else 0
+                    category = 3000,
+                    rate = if (index > 2) 500 else 0
                 )
             )
         }
         for (index in 15..33) {
             pictureList.add(
                 Picture(
-                    id = index + 3000,
-                    src = "gs://outline/birds_" + index.toString()
+                    coloringId = index + 3000,
+                    imgSrc = "gs://outline/birds_" + index.toString()
                         .padStart(3, '0') + ".png",
-                    gid = 3000,
-                    price = 500
+                    category = 3000,
+                    rate = 500
                 )
             )
         }
@@ -136,10 +136,10 @@ class HomeViewModel @Inject constructor(
         for (index in 1..54) {
             pictureList.add(
                 Picture(
-                    id = index + 7000,
-                    src = "editor/editor" + index.toString().padStart(2, '0') + ".jpg",
-                    gid = 7000,
-                    price = if (index > 2) 500 else 0
+                    coloringId = index + 7000,
+                    imgSrc = "editor/editor" + index.toString().padStart(2, '0') + ".jpg",
+                    category = 7000,
+                    rate = if (index > 2) 500 else 0
                 )
             )
         }
@@ -160,11 +160,11 @@ class HomeViewModel @Inject constructor(
         for (index in 2..12) {
             pictureList.add(
                 Picture(
-                    id = index + 1000,
-                    src = "coloring/florals/florals_" + index.toString()
+                    coloringId = index + 1000,
+                    imgSrc = "coloring/florals/florals_" + index.toString()
                         .padStart(3, '0') + ".png",
-                    gid = 1000,
-                    price = if (index > 3) 500 else 0
+                    category = 1000,
+                    rate = if (index > 3) 500 else 0
                 )
             )
         }
@@ -172,11 +172,11 @@ class HomeViewModel @Inject constructor(
             if (index != 16) {
                 pictureList.add(
                     Picture(
-                        id = index + 1000,
-                        src = "gs://outline/florals_" + index.toString()
+                        coloringId = index + 1000,
+                        imgSrc = "gs://outline/florals_" + index.toString()
                             .padStart(3, '0') + ".png",
-                        gid = 1000,
-                        price = 500
+                        category = 1000,
+                        rate = 500
                     )
                 )
             }
@@ -196,9 +196,9 @@ class HomeViewModel @Inject constructor(
         for (index in 1..10) {
             pictureList.add(
                 Picture(
-                    id = index + 4000, src = "coloring/eggs" +
+                    coloringId = index + 4000, imgSrc = "coloring/eggs" +
                             "/eggs_" + index.toString().padStart(3, '0') + ".png",
-                    gid = 4000, price = if (index > 2) 500 else 0
+                    category = 4000, rate = if (index > 2) 500 else 0
                 )
             )
         }
@@ -207,18 +207,18 @@ class HomeViewModel @Inject constructor(
         for (index in 1..9) {
             pictureList.add(
                 Picture(
-                    id = index + 4100, src = "coloring/balls" +
+                    coloringId = index + 4100, imgSrc = "coloring/balls" +
                             "/balls_" + index.toString().padStart(3, '0') + ".png",
-                    gid = 4000, price = if (index > 2) 500 else 0
+                    category = 4000, rate = if (index > 2) 500 else 0
                 )
             )
         }
         for (index in 11..20) {
             pictureList.add(
                 Picture(
-                    id = index + 4000, src = "gs://outline/eggs_" +
+                    coloringId = index + 4000, imgSrc = "gs://outline/eggs_" +
                             index.toString().padStart(3, '0') + ".png",
-                    gid = 4000, price = 500
+                    category = 4000, rate = 500
                 )
             )
         }
@@ -238,18 +238,18 @@ class HomeViewModel @Inject constructor(
         for (index in 1..12) {
             pictureList.add(
                 Picture(
-                    id = index + 5000, src = "coloring/mandalas" +
+                    coloringId = index + 5000, imgSrc = "coloring/mandalas" +
                             "/mandalas_" + index.toString().padStart(3, '0') + ".png",
-                    gid = 5000, price = if (index > 2) 500 else 0
+                    category = 5000, rate = if (index > 2) 500 else 0
                 )
             )
         }
         for (index in 13..23) {
             pictureList.add(
                 Picture(
-                    id = index + 5000, src = "gs://outline/mandalas_" +
+                    coloringId = index + 5000, imgSrc = "gs://outline/mandalas_" +
                             index.toString().padStart(3, '0') + ".png",
-                    gid = 5000, price = 500
+                    category = 5000, rate = 500
                 )
             )
         }
@@ -268,9 +268,9 @@ class HomeViewModel @Inject constructor(
         for (index in 1..14) {
             pictureList.add(
                 Picture(
-                    id = index + 6000, src = "coloring/peoples" +
+                    coloringId = index + 6000, imgSrc = "coloring/peoples" +
                             "/peoples_" + index.toString().padStart(3, '0') + ".png",
-                    gid = 6000, price = if (index > 2) 500 else 0
+                    category = 6000, rate = if (index > 2) 500 else 0
                 )
             )
         }
@@ -289,11 +289,11 @@ class HomeViewModel @Inject constructor(
         for (index in 1..12) {
             pictureList.add(
                 Picture(
-                    id = index + 8000,
-                    src = "coloring/zodiac/zodiac_" + index.toString()
+                    coloringId = index + 8000,
+                    imgSrc = "coloring/zodiac/zodiac_" + index.toString()
                         .padStart(3, '0') + ".png",
-                    gid = 8000,
-                    price = if (index > 2) 500 else 0
+                    category = 8000,
+                    rate = if (index > 2) 500 else 0
                 )
             )
         }
@@ -313,11 +313,11 @@ class HomeViewModel @Inject constructor(
         for (index in 1..26) {
             pictureList.add(
                 Picture(
-                    id = index + 9000,
-                    src = "gs://outline/alphabet_" + index.toString()
+                    coloringId = index + 9000,
+                    imgSrc = "gs://outline/alphabet_" + index.toString()
                         .padStart(3, '0') + ".png",
-                    gid = 9000,
-                    price = if (index > 3) 500 else 0
+                    category = 9000,
+                    rate = if (index > 3) 500 else 0
                 )
             )
         }
@@ -336,11 +336,11 @@ class HomeViewModel @Inject constructor(
         for (index in 1..21) {
             pictureList.add(
                 Picture(
-                    id = index + 11000,
-                    src = "gs://outline/foods_" + index.toString()
+                    coloringId = index + 11000,
+                    imgSrc = "gs://outline/foods_" + index.toString()
                         .padStart(3, '0') + ".png",
-                    gid = 11000,
-                    price = if (index > 3) 500 else 0
+                    category = 11000,
+                    rate = if (index > 3) 500 else 0
                 )
             )
         }
@@ -359,11 +359,11 @@ class HomeViewModel @Inject constructor(
         for (index in 1..25) {
             pictureList.add(
                 Picture(
-                    id = index + 12000,
-                    src = "gs://outline/objects_" + index.toString()
+                    coloringId = index + 12000,
+                    imgSrc = "gs://outline/objects_" + index.toString()
                         .padStart(3, '0') + ".png",
-                    gid = 12000,
-                    price = if (index > 3) 500 else 0
+                    category = 12000,
+                    rate = if (index > 3) 500 else 0
                 )
             )
         }
@@ -382,9 +382,9 @@ class HomeViewModel @Inject constructor(
         for (index in 1..8) {
             pictureList.add(
                 Picture(
-                    id = index + 10000, src = "coloring/others" +
+                    coloringId = index + 10000, imgSrc = "coloring/others" +
                             "/others_" + index.toString().padStart(3, '0') + ".png",
-                    gid = 10000, price = if (index > 3) 500 else 0
+                    category = 10000, rate = if (index > 3) 500 else 0
                 )
             )
         }
@@ -393,9 +393,9 @@ class HomeViewModel @Inject constructor(
         for (index in 10..52) {
             pictureList.add(
                 Picture(
-                    id = index + 10000, src = "gs://outline/others_" +
+                    coloringId = index + 10000, imgSrc = "gs://outline/others_" +
                             index.toString().padStart(3, '0') + ".png",
-                    gid = 10000, price = if (index > 3) 500 else 0
+                    category = 10000, rate = if (index > 3) 500 else 0
                 )
             )
         }
@@ -404,9 +404,9 @@ class HomeViewModel @Inject constructor(
         for (index in 1..28) {
             pictureList.add(
                 Picture(
-                    id = index + 10100, src = "gs://outline/newyear_" +
+                    coloringId = index + 10100, imgSrc = "gs://outline/newyear_" +
                             index.toString().padStart(3, '0') + ".png",
-                    gid = 10100, price = 500
+                    category = 10100, rate = 500
                 )
             )
         }
@@ -416,9 +416,9 @@ class HomeViewModel @Inject constructor(
             if (!(41..49).contains(index) && index != 70 && index != 71 && index != 75)
                 pictureList.add(
                     Picture(
-                        id = index + 10100, src = "gs://outline/newyear_" +
+                        coloringId = index + 10100, imgSrc = "gs://outline/newyear_" +
                                 index.toString().padStart(3, '0') + ".png",
-                        gid = 10100, price = 500
+                        category = 10100, rate = 500
                     )
                 )
         }
