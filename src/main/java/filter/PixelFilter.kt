@@ -29,9 +29,9 @@ class PixelFilter {
         // Split the box with the widest channel range at its median until there are enough boxes.
         val boxes = mutableListOf(pixels.indices.toMutableList())
         while (boxes.size < radius) {
-            val box = boxes.filter { it.size > 1 }.maxByOrNull { range(pixels, it).second } ?: break
-            val channel = range(pixels, box).first
-            if (range(pixels, box).second == 0) break
+            val (box, widest) = boxes.filter { it.size > 1 }.map { it to range(pixels, it) }.maxByOrNull { it.second.second } ?: break
+            val (channel, span) = widest
+            if (span == 0) break
             box.sortBy { (pixels[it] shr channel) and 0xFF }
             boxes.remove(box)
             boxes.add(box.subList(0, box.size / 2).toMutableList())

@@ -4,13 +4,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * A game-state value flow mapped for display: kind 3 gives whether the state is 1 (a group is
- * unlocked), every other kind the count with a missing row read as 0.
+ * A game-state value flow mapped for display: the count, with a missing row read as 0.
  */
 class MappedFlow(val source: Flow<Int?>, val kind: Int) : Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) {
         source.collect { value ->
-            collector.emit(if (kind == 3) value == 1 else value ?: 0)
+            collector.emit(value ?: 0)
         }
     }
 }

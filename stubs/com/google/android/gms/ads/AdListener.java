@@ -1,22 +1,10 @@
-// Stand-in for Google Mobile Ads' AdListener (banner, native-loader and older interstitial events).
+// Stand-in for Google Mobile Ads' AdListener (banner and native-loader events).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void onAdClicked() {
-    }
-
-    public void onAdClosed() {
-    }
-
     public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
-    public void onAdImpression() {
-    }
-
     public void onAdLoaded() {
-    }
-
-    public void onAdOpened() {
     }
 }

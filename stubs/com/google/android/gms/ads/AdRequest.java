@@ -6,11 +6,6 @@ public class AdRequest {
     }
 
     public static class Builder {
-        /** From the older SDK's API; the stand-in serves test-like ads to every device anyway. */
-        public Builder addTestDevice(String deviceId) {
-            return this;
-        }
-
         public AdRequest build() {
             return new AdRequest();
         }
