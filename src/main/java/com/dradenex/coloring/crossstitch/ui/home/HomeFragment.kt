@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.lifecycleScope
 import app.ads.AdFlags
 import app.gallery.GridLayoutListener
 import app.home.HomeAdapter
@@ -24,6 +25,7 @@ import app.ui.binding.HomeBinding
 import app.dialog.SignInDialogFragment
 import data.CategoryItem
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import java.util.TimeZone
 
@@ -98,18 +100,21 @@ class HomeFragment : HiltFragment() {
 
     /**
      * Hands the categories to the feed, with the house-ad card as the third row while an ad for
-     * a sister app is to be shown. The catalogue's pictures (the activity's view model) head the
-     * feed as the carousel (-1) and the thumbnail grid (-2).
+     * a sister app is to be shown. The catalogue's pictures (the activity's view model) that a tap
+     * opens in the game at once head the feed as the carousel (-1) and the thumbnail grid (-2).
      */
     fun fillAds(list: MutableList<CategoryItem>, adapter: HomeAdapter) {
         if (AdFlags.showCrossStitchAd || AdFlags.showColoringBookAd) {
             list.add(minOf(2, list.size), CategoryItem(-3, "", "", "", "", "", "", null))
         }
         (requireActivity() as HomeActivity).viewModel.pictures.observe(viewLifecycleOwner) {
-            @Suppress("UNCHECKED_CAST") val pictures = it as List<Picture>
-            adapter.submitList(if (pictures.isEmpty()) list else listOf(
-                CategoryItem(-1, "", null, null, null, null, null, pictures.toMutableList()),
-                CategoryItem(-2, "", null, null, null, null, null, pictures.toMutableList())) + list)
+            @Suppress("UNCHECKED_CAST") val all = it as List<Picture>
+            viewLifecycleOwner.lifecycleScope.launch {
+                val pictures = viewModel.openPictures(all)
+                adapter.submitList(if (pictures.isEmpty()) list else listOf(
+                    CategoryItem(-1, "", null, null, null, null, null, pictures.toMutableList()),
+                    CategoryItem(-2, "", null, null, null, null, null, pictures.toMutableList())) + list)
+            }
         }
     }
 }

@@ -42,6 +42,18 @@ class HomeViewModel @Inject constructor(
         }.let { categories.toMutableList() }
 
     /**
+     * The pictures that ItemClickHandler2(4) may open in the game at once: cross-stitch pictures
+     * that are free, bought or a VIP's, in a group that is free or bought ("group_<id>" = 1).
+     */
+    suspend fun openPictures(pictures: List<Picture>): List<Picture> {
+        val states = gameStateRepository.gameStateDao.getAll().associate { it.key to it.value }
+        val lockedGroups = groupRepository.group(pictures.map { it.gid }.distinct())
+            .filter { it.price != 0 && states["group_${it.id}"] != 1 }.map { it.id }
+        return pictures.filter { !it.isColoringPic() && it.gid !in lockedGroups &&
+            (it.price == 0 || KnittingApp.pendingRemovals.contains(it.id) || KnittingApp.isVip) }
+    }
+
+    /**
      * Picture ids follow categoryBase + index, where categoryBase is 1000 times the item id in
      * most categories. Animals (id 2) index 5 gives coloringId 2005 in category 2000.
      */

@@ -61,8 +61,9 @@ class MyWorkFragment : GalleryFragment()  {
     override fun onDestroyView(){
         super.onDestroyView()
         
-        // The listener added in onCreateView is removed before the views go.
-        binding!!.imgList.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        // The list is detached by now, so the listener added in onCreateView is removed from the
+        // window's observer, which it joined when the list was attached.
+        requireActivity().window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         binding = null
     }
     

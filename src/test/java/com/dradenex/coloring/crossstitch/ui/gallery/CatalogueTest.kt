@@ -207,7 +207,10 @@ class CatalogueTest {
         val rows = (feed.adapter as HomeAdapter).currentList
         // The catalogue's pictures head the feed as the carousel and the grid; the house ad is a row.
         assertEquals(listOf(-1, -2), rows.take(2).map { it.id })
-        assertEquals(8, rows[0].pictures!!.size)
+        // A tap there opens the game at once, so they hold only the free cross-stitch pictures: not
+        // the priced one (102), the locked Garden group's or the colouring one.
+        assertEquals(setOf(100, 101, 103), rows[0].pictures!!.map { it.id }.toSet())
+        assertEquals(rows[0].pictures, rows[1].pictures)
         assertTrue(rows.any { it.id == -3 })
 
         // A grid picture starts a new pattern.

@@ -199,5 +199,11 @@ class MyWorkTest {
         waitFor("the finished page") { pager.childFragmentManager.findFragmentByTag("f1")?.view != null }
         val list = pager.childFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<RecyclerView>(R.id.imgList)
         itemOf(list, done)
+
+        // Another tab: the pages' views go, and the window's next layout pass runs without them.
+        home.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.homeFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        home.window.decorView.requestLayout()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
