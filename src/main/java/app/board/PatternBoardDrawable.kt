@@ -115,7 +115,9 @@ class PatternBoardDrawable(
     private val nameLabel = LabelDrawable(resources, "A", true)
     private val scoreLabel = LabelDrawable(resources, "0/0", false)
 
-    var hintBitmap: Bitmap = (resources.getDrawable(2131230848, null) as BitmapDrawable).bitmap
+    /** The caption's picture while no user's picture is shown. */
+    val defaultHintBitmap: Bitmap = (resources.getDrawable(2131230848, null) as BitmapDrawable).bitmap
+    var hintBitmap: Bitmap = defaultHintBitmap
 
     private val destRect = RectF()
     private val cellRect = RectF()

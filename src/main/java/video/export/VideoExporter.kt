@@ -63,7 +63,11 @@ class VideoExporter(
 
     /** Plays one pass of the preview animation on [board], which records its frames. */
     suspend fun encodeFrames(board: PatternBoardDrawable) {
-        if (!includeAvatar) board.playerName = null
+        // Without the avatar the caption shows neither the user's name nor the user's picture.
+        if (!includeAvatar) {
+            board.playerName = null
+            board.hintBitmap = board.defaultHintBitmap
+        }
         board.reset()
         board.runIntroAnimation()
         progressCallback(0.2f)

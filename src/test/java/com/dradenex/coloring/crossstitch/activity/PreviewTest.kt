@@ -18,6 +18,9 @@ import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 import prefs.PrefUtils
+import video.export.VideoExporter
+import kotlinx.coroutines.runBlocking
 import java.io.File
 
 /**
@@ -86,6 +91,22 @@ class PreviewTest {
         // The host's encoder gives no input surface to draw the frames on: the export runs as far
         // as the muxer, which gets the background music.
         waitFor("the music in the video file") { File(activity.filesDir, "video/tmp.mp4").length() > 0 }
+    }
+
+    @Test
+    fun anUntickedAvatarBoxLeavesTheUsersNameAndPictureOutOfTheVideo() {
+        val activity = openPreview()
+        val preview = activity.videoController!!
+        val user = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        preview.playerName = "Ann"
+        preview.hintBitmap = user
+        // A frame of the video as the exporter records it; finished plays its steps without waiting.
+        val frame = preview.copyForSize(360, 360) { _, _ -> }.apply { finished = true }
+        assertSame(user, frame.hintBitmap)
+        runBlocking { VideoExporter(activity.resources, preview, 360, 360, false, File(activity.filesDir, "t.mp4")) {}.encodeFrames(frame) }
+        assertNull(frame.playerName)
+        assertNotSame(user, frame.hintBitmap)
+        assertSame(frame.defaultHintBitmap, frame.hintBitmap)
     }
 
     @Test
