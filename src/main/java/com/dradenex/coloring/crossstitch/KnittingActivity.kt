@@ -331,7 +331,8 @@ class KnittingActivity : HiltKnittingActivity() {
                     height = pattern.height,
                     colorCount = view.colorList.size,
                     pattern = viewModel.paintMode,
-                    autoPan = viewModel.points
+                    autoPan = viewModel.points,
+                    initLuckyPoints = viewModel.luckyPoints
                 )
             )
             if (activity.coloringUid != null) {

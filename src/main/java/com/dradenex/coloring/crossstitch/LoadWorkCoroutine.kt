@@ -162,6 +162,8 @@ internal suspend fun loadWorkCoroutine(
         }
         // Finished works open read-only; a new work is always editable.
         activity.viewModel.isPaused = if (work != null) work.finished else false
+        // A stored finished work offers its share dialog again once it is on the board.
+        activity.viewModel.isSyncing = activity.viewModel.isPaused
 
         activity.binding.knittingView.setReadonly(activity.viewModel.isPaused)
         if (work != null) {

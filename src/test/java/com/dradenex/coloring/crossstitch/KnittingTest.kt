@@ -105,6 +105,28 @@ class KnittingTest {
     }
 
     @Test
+    fun aNewWorksLuckyCellStitchedOffersTheWheel() {
+        val activity = openNew(picturePath())
+        val view = activity.binding.knittingView
+        val vm = activity.viewModel
+        // A new work hides a lucky point: a hundred stitches on, a cell holds it.
+        select(activity, colorOf(view, 0, 0))
+        for (i in 0..100) tapCell(view, i % 11, i / 11)
+        waitFor("the lucky cell") { vm.luckyCells.isNotEmpty() }
+        val lucky = vm.luckyCells.single()
+        // It may fall on a stitched cell: undo opens that again.
+        while (view.editPixels[lucky.y * 120 + lucky.x]) activity.binding.undoButton.performClick()
+        select(activity, colorOf(view, lucky.x, lucky.y))
+        tapCell(view, lucky.x, lucky.y)
+        assertEquals(1, vm.drawnPoints)
+
+        // The message's Spin turns the wheel, and its prize goes to the beans.
+        activity.palette!!.view.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        waitFor("the prize") { (state(activity, "beans") ?: 0) >= 20 }
+    }
+
+    @Test
     fun paintingEveryColourFinishesThePicture() {
         val activity = openNew(picturePath())
         val view = activity.binding.knittingView

@@ -22,7 +22,8 @@ class KnittingViewModel(val gameStateRepository: GameStateRepository, val reposi
 
     var isPending = false
     var isDirty = false
-    var luckyPoints = 0
+    // A new work hides one lucky point; a stored work brings its own count.
+    var luckyPoints = 1
     var drawnPoints = 0
     var isUploading = false
     var points = 0

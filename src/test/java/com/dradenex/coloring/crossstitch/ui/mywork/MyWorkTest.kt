@@ -168,6 +168,18 @@ class MyWorkTest {
     }
 
     @Test
+    fun aFinishedWorkContinuedOffersItsShareDialog() {
+        val wid = saveWork(picture("shared.png"), true)
+        val (activity, list) = openMyWorks(false)
+        itemOf(list, wid).findViewById<View>(R.id.workMore).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        pickFromPopup(0)
+        val game = Robolectric.buildActivity(KnittingActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitFor("the share dialog") { game.supportFragmentManager.findFragmentByTag("ShareWorkDialog") != null }
+        assertTrue(game.viewModel.isPaused)
+    }
+
+    @Test
     fun finishedWorksShowOnlyOnTheFinishedListAndOpenInTheViewer() {
         val done = saveWork(picture("done.png"), true)
         val going = saveWork(picture("going.png"), false, 180, 150, 40)
