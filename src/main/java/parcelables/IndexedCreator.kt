@@ -3,16 +3,23 @@ package parcelables
 import android.os.Parcel
 import android.os.Parcelable
 import app.cache.CacheKey
+import app.view.state.ViewSelectionState
+import app.view.state.ViewState
 
 /**
- * Parcelable.Creator shared by several classes, the kind naming the class it reads. Kind 1 is
- * app.cache.CacheKey, the only one in use.
+ * Parcelable.Creator shared by several classes, the kind naming the class it reads: 10
+ * app.view.state.ViewState, 11 app.view.state.ViewSelectionState, any other (1) app.cache.CacheKey.
  */
 class IndexedCreator(val kind: Int) : Parcelable.Creator<Any> {
     /**
-     * Reads what CacheKey.writeToParcel wrote: the key, the entry count, then each key and value.
+     * The saved states read themselves; for a CacheKey this reads what CacheKey.writeToParcel wrote:
+     * the key, the entry count, then each key and value.
      */
     override fun createFromParcel(parcel: Parcel): Any {
+        when (kind) {
+            10 -> return ViewState(parcel)
+            11 -> return ViewSelectionState(parcel)
+        }
         val key = parcel.readString()!!
         val size = parcel.readInt()
         val extras = LinkedHashMap<String, String>(size)
@@ -23,5 +30,9 @@ class IndexedCreator(val kind: Int) : Parcelable.Creator<Any> {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun newArray(size: Int): Array<Any?> = arrayOfNulls<CacheKey>(size) as Array<Any?>
+    override fun newArray(size: Int): Array<Any?> = when (kind) {
+        10 -> arrayOfNulls<ViewState>(size)
+        11 -> arrayOfNulls<ViewSelectionState>(size)
+        else -> arrayOfNulls<CacheKey>(size)
+    } as Array<Any?>
 }

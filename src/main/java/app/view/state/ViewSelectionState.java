@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.view.AbsSavedState;
 
 public final class ViewSelectionState extends AbsSavedState {
-    public static final Parcelable.Creator<ViewSelectionState> CREATOR = new androidx.fragment.app.b_2(11);
+    public static final Parcelable.Creator<ViewSelectionState> CREATOR = (Parcelable.Creator) new parcelables.IndexedCreator(11);
     public int index;
     public float progress;
 
@@ -17,7 +17,7 @@ public final class ViewSelectionState extends AbsSavedState {
         // The superclass state is read first, using this class's loader, then progress before
         // index. This is the same order writeToParcel uses, and swapping either pair misreads the
         // parcel.
-        super(parcel.readParcelable(ViewSelectionState.class.getClassLoader()));
+        super((Parcelable) parcel.readParcelable(ViewSelectionState.class.getClassLoader()));
         this.progress = parcel.readFloat();
         this.index = parcel.readInt();
     }

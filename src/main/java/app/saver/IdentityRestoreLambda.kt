@@ -1,9 +1,8 @@
 package app.saver
 
-import functions.Function1
 import kotlin.jvm.internal.Lambda
 
-class IdentityRestoreLambda(arity: Int) : Lambda<Any?>(arity), Function1 {
+class IdentityRestoreLambda(arity: Int) : Lambda<Any?>(arity), Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         // Returns the saved value as is, matching the pass-through save.
         return p1

@@ -5,19 +5,19 @@ import android.content.Context;
 
 import androidx.work.impl.background.systemjob.SystemJobService;
 
-import work.results.v_2;
-import work.results.w_2;
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * Every job this converter describes is routed to SystemJobService in this app's package.
  */
 public final class SystemJobInfoConverter {
-    public static final String TAG = v_2.g("SystemJobInfoConverter");
+    public static final String TAG = Logger.tagWithPrefix("SystemJobInfoConverter");
     public final ComponentName componentName;
     public final boolean enabled;
-    public final w_2 workSpec;
+    public final WorkSpec workSpec;
 
-    public SystemJobInfoConverter(Context context, w_2 workSpec, boolean enabled) {
+    public SystemJobInfoConverter(Context context, WorkSpec workSpec, boolean enabled) {
         this.workSpec = workSpec;
         Context applicationContext = context.getApplicationContext();
         // The application context gives the package name, whatever kind of context the caller

@@ -1,7 +1,7 @@
 package com.dradenex.coloring.crossstitch.ui.view;
 
-import board.GravitySnapHelper;
-import board.SnapListener;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper.SnapListener;
 
 public class GravitySnapRecyclerView extends OrientationAwareRecyclerView {
 

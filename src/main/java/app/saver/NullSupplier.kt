@@ -1,9 +1,8 @@
 package app.saver
 
-import functions.Function0Like
 import kotlin.jvm.internal.Lambda
 
-class NullSupplier(arity: Int) : Lambda<Any?>(arity), Function0Like {
+class NullSupplier(arity: Int) : Lambda<Any?>(arity), Function0<Any?> {
 
     companion object {
         /**

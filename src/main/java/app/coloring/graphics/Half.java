@@ -1,12 +1,10 @@
 package app.coloring.graphics;
 
-import app.data.AppEventsHelper;
-
 /**
  * Converts between float and IEEE 754 half-precision bit patterns.
  */
 public abstract class Half implements Comparable {
-    public static final AppEventsHelper cache = new AppEventsHelper(9);
+    public static final Object cache = new Object();
     public static final float half;
 
     static {

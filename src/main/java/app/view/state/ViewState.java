@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 public final class ViewState extends View.BaseSavedState {
-    public static final Parcelable.Creator<ViewState> CREATOR = new androidx.fragment.app.b_2(10);
+    public static final Parcelable.Creator<ViewState> CREATOR = (Parcelable.Creator) new parcelables.IndexedCreator(10);
     public float scrollX;
     public float scrollY;
     public ArrayList items;
