@@ -1,8 +1,8 @@
 // Stand-in for uCrop (com.yalantis:ucrop, not served here): the builder that starts the crop
-// screen for request 69 and reads its result, with the library's names and extras.
+// screen for request 69 (or gives its intent) and reads its result, with the library's names and
+// extras.
 package com.yalantis.ucrop;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +14,8 @@ public class UCrop {
     public static final int REQUEST_CROP = 69;
     public static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
     public static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
+    public static final String EXTRA_MAX_SIZE_X = "com.yalantis.ucrop.MaxSizeX";
+    public static final String EXTRA_MAX_SIZE_Y = "com.yalantis.ucrop.MaxSizeY";
 
     private final Intent cropIntent = new Intent();
     private final Bundle cropOptionsBundle = new Bundle();
@@ -27,8 +29,10 @@ public class UCrop {
         cropOptionsBundle.putParcelable(EXTRA_OUTPUT_URI, destination);
     }
 
-    public void start(Activity activity) {
-        activity.startActivityForResult(getIntent(activity), REQUEST_CROP);
+    public UCrop withMaxResultSize(int width, int height) {
+        cropOptionsBundle.putInt(EXTRA_MAX_SIZE_X, width);
+        cropOptionsBundle.putInt(EXTRA_MAX_SIZE_Y, height);
+        return this;
     }
 
     @SuppressWarnings("deprecation")

@@ -1,5 +1,6 @@
 package app.media
 
+import adapter.ComponentAdapter
 import android.app.Activity
 import android.net.Uri
 import androidx.activity.result.ActivityResult
@@ -10,8 +11,8 @@ import java.io.File
 
 /**
  * Result of the image picker: the picked image goes to the crop screen (request 69), whose result
- * comes back to [owner]'s onActivityResult. Kind names the picker: 6 the video preview's avatar,
- * 0 the imported pictures.
+ * comes back to [owner]'s onActivityResult. Kind names the picker: 6 the video preview's avatar
+ * (cropped by ComponentAdapter.d), 0 the imported pictures.
  */
 class DelegateInitializer(private val owner: Any, private val kind: Int) : ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {
@@ -22,9 +23,7 @@ class DelegateInitializer(private val owner: Any, private val kind: Int) : Activ
             UCrop.of(source, Uri.fromFile(File(context.filesDir, "crop_${System.currentTimeMillis()}.png")))
                 .start(context, owner)
         } else {
-            val activity = owner as Activity
-            UCrop.of(source, Uri.fromFile(File(activity.filesDir, "crop_${System.currentTimeMillis()}.png")))
-                .start(activity)
+            ComponentAdapter(owner, kind).d(source)
         }
     }
 }

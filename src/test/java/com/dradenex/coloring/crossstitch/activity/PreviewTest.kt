@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.media.MediaFormat
 import android.net.Uri
@@ -40,7 +41,7 @@ import java.io.File
 /**
  * The time-lapse video screen: the finished work's preview is built and plays; saving starts the
  * export with the chosen name (the host's encoder takes no frames, so it runs as far as the
- * muxer); the avatar is picked, cropped and kept.
+ * muxer); the avatar is picked, cropped to at most 120x120 and kept.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,8 +49,8 @@ class PreviewTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val dependencies get() = (app as KnittingApp).get() as AppDependencies
 
-    private fun image(name: String, color: Int): File {
-        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+    private fun image(name: String, color: Int, width: Int = 40, height: Int = 30): File {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
         return File(app.filesDir, name).apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
     }
 
@@ -115,7 +116,7 @@ class PreviewTest {
         activity.binding.previewImage.performClick()
         val chooser = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
-        val picked = Uri.fromFile(image("face.png", Color.BLUE))
+        val picked = Uri.fromFile(image("face.png", Color.BLUE, 400, 300))
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(picked))
 
         val crop = shadowOf(activity).nextStartedActivityForResult
@@ -125,6 +126,8 @@ class PreviewTest {
 
         val avatar = UCrop.getOutput(cropScreen.resultIntent).toString()
         assertEquals(avatar, activity.outputUri)
+        val kept = BitmapFactory.decodeFile(Uri.parse(avatar).path)
+        assertEquals(120 to 90, kept.width to kept.height)
         waitFor("the kept avatar") { PrefUtils.getPrefs(activity).getString("AVATAR_ON_VIDEO", null) == avatar }
         assertFalse(activity.isFinishing)
     }
