@@ -190,7 +190,9 @@ class KnittingDialogsTest {
         // None left: the dialog offers the ad instead.
         wrongStitch(activity)
         menu(activity, R.id.menu_unpick)
-        val next = waitForFragment(activity, "UnpickDialog") as BeanPurchaseDialogFragment
+        // The first dialog may still be attached while it goes.
+        waitFor("a new unpick dialog") { activity.supportFragmentManager.findFragmentByTag("UnpickDialog").let { it != null && it !== dialog } }
+        val next = activity.supportFragmentManager.findFragmentByTag("UnpickDialog") as BeanPurchaseDialogFragment
         waitFor("the ad offer") { next.binding!!.actionButton.visibility == View.VISIBLE }
         assertEquals(View.GONE, next.binding!!.countText.visibility)
     }
