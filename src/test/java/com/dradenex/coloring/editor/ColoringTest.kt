@@ -122,10 +122,16 @@ class ColoringTest {
         return activity
     }
 
-    // A tap in the middle of the view lands on the template's middle region (index 5).
-    private fun tapMiddle(view: DrawingView) {
-        val x = view.width / 2f
-        val y = view.height / 2f
+    // A tap in the middle of the view lands on the template's middle square (index 37 of its 8 x 8).
+    private fun tapMiddle(view: DrawingView) = tapAt(view, 0.5f, 0.5f)
+
+    // A tap on the template's point (fx, fy), as fractions of its size, where the view's zoom and
+    // pan show it (DrawingView.screenToBitmap the other way).
+    private fun tapAt(view: DrawingView, fx: Float, fy: Float) {
+        // Time passes first, so that a tap is not read as the second of a double tap (a quick scale).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        val x = view.width / 2f + view.panX + (fx - 0.5f) * view.width * view.zoom
+        val y = view.height / 2f + view.panY + (fy - 0.5f) * view.width * view.zoom
         val t = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
@@ -138,26 +144,26 @@ class ColoringTest {
         assertEquals(template, intent.getStringExtra("name"))
         val activity = openEditor(intent)
         val view = activity.drawingView
-        assertEquals(5, view.indexAt(view.pattern.width / 2, view.pattern.height / 2))
+        assertEquals(37, view.indexAt(view.pattern.width / 2, view.pattern.height / 2))
         assertFalse(activity.undoButton.isEnabled)
 
         activity.viewModel.selectedColor.value = green
         tapMiddle(view)
-        assertEquals(green, view.readColorIndex(5).toInt())
+        assertEquals(green, view.readColorIndex(37).toInt())
         assertTrue(activity.undoButton.isEnabled)
         activity.undoButton.performClick()
-        assertEquals(-1, view.readColorIndex(5).toInt())
+        assertEquals(-1, view.readColorIndex(37).toInt())
         assertTrue(activity.redoButton.isEnabled)
         activity.redoButton.performClick()
-        assertEquals(green, view.readColorIndex(5).toInt())
+        assertEquals(green, view.readColorIndex(37).toInt())
 
         activity.onBackPressed()
         waitFor("the editor to close") { activity.isFinishing }
         val wid = activity.viewModel.templateName!!
         assertTrue(ColoringImage(wid, template).file().exists())
         val again = openEditor(workIntent(wid))
-        waitFor("the saved colours") { again.drawingView.colorIndexes?.let { it[5] == green } == true }
-        assertEquals(green, again.drawingView.readColorIndex(5).toInt())
+        waitFor("the saved colours") { again.drawingView.colorIndexes?.let { it[37] == green } == true }
+        assertEquals(green, again.drawingView.readColorIndex(37).toInt())
     }
 
     @Test
@@ -289,6 +295,22 @@ class ColoringTest {
             assertNull(shadowOf(activity).nextStartedActivity)
             assertNull(activity.uploadDialog)
         }
+    }
+
+    // The shipped template has squares enough for the upload check: 20 of them in 5 colours pass it.
+    @Test
+    fun twentySquaresInFiveColoursPassTheUploadCheck() {
+        val editor = openEditor(workIntent("w4"))
+        val colours = listOf(green, 0xFFD50000.toInt(), 0xFF2962FF.toInt(), 0xFFFFD600.toInt(), 0xFFAA00FF.toInt())
+        for (i in 0 until 20) {
+            editor.viewModel.selectedColor.value = colours[i % 5]
+            tapAt(editor.drawingView, (i % 8 + 0.5f) / 8, (i / 8 + 0.5f) / 8)
+        }
+        editor.onBackPressed()
+        waitFor("the editor to close") { editor.isFinishing }
+        val activity = openFilters("w4")
+        option(activity, R.id.uploadButton)
+        assertEquals(SignInStandInActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
     }
 
     // The palette menu beside the palettes, for the page shown: taps its item [id].
