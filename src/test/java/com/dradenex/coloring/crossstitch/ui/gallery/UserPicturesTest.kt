@@ -105,7 +105,8 @@ class UserPicturesTest {
         val fragment = activity.supportFragmentManager.fragments.first { it is UserPicturesFragment }
         waitFor("the unlock dialog") { fragment.childFragmentManager.findFragmentByTag("ImportDialog") != null }
         val unlock = fragment.childFragmentManager.findFragmentByTag("ImportDialog") as PictureUnlockDialog
-        waitFor("the balance") { unlock.binding!!.beanCountText.text.toString() == "500" }
+        // The balance and the bean button's listener come from two observers.
+        waitFor("the balance") { unlock.binding!!.beanCountText.text.toString() == "500" && unlock.binding!!.beanCount.hasOnClickListeners() }
         unlock.binding!!.beanCount.performClick()
         val game = shadowOf(activity).nextStartedActivity
         assertEquals(KnittingActivity::class.java.name, game.component!!.className)
