@@ -164,6 +164,8 @@ abstract class BaseWorkAdapter(@JvmField val context: Context) : RecyclerView.Ad
             Log.e("Knitting", e.message, e)
             withContext(Dispatchers.Main) {
                 Toast.makeText(context, R.string.cannot_connect, Toast.LENGTH_SHORT).show()
+                // Rebinding stops the spinner so the like can be tried again.
+                notifyDataSetChanged()
             }
         }
     }
