@@ -45,6 +45,7 @@ class WorkListAdapter(
 
         try {
             val allWorksSnapshot = query.get().await()
+            var newLastDocument = lastDocument
 
             val currWorks = ArrayList<PublishColoringWork>()
             if (!clear) {
@@ -66,11 +67,12 @@ class WorkListAdapter(
                     e.printStackTrace()
                 }
 
-                lastDocument = doc
+                newLastDocument = doc
             }
-            works = currWorks
 
             withContext(Dispatchers.Main) {
+                lastDocument = newLastDocument
+                works = currWorks
                 if (clear) {
                     fragment.refreshLayout!!.isRefreshing = false
                 }
@@ -108,11 +110,13 @@ class WorkListAdapter(
                 }
             }
         } catch (e: Exception) {
-            // Load-more failures are silent. Only a refresh ends the spinner and shows a toast.
+            // Load-more failures end loading quietly. Only a refresh shows a toast.
             withContext(Dispatchers.Main) {
                 if (clear) {
                     fragment.refreshLayout!!.isRefreshing = false
                     Toast.makeText(fragment.activity, 2131952237, Toast.LENGTH_LONG).show()
+                } else {
+                    fragment.recyclerView!!.loadMoreFinish(false, true)
                 }
             }
         }
