@@ -96,8 +96,10 @@ suspend fun bitmapRebuildCoroutine(view: KnittingView) {
             view.bottomBmp = null
             view.postInvalidate()
         } catch (e: Exception) {
-            // Failures are only logged; callers get no signal.
+            // Failures are logged and the partial bitmap dropped so a later call can rebuild;
+            // callers get no signal.
             Log.e("Knitting", "=========initDstImg============$e")
+            view.bottomBmp = null
         }
     }
 }
