@@ -92,7 +92,7 @@ class ColorWheelDrawable : Drawable() {
 
             val imgBitmap = segmentIcon
             if (imgBitmap != null) {
-                val markWidth = imgBitmap.width
+                val markWidth = imgBitmap.width * 0.75f
                 // middle of the segment, in radians
                 val rad = ((startAngle + arcAngle / 2) * Math.PI / 180).toFloat()
                 // The icon centre sits a quarter of arcSize out from (radius, radius) along the
@@ -105,8 +105,8 @@ class ColorWheelDrawable : Drawable() {
                 markMatrix.postScale(0.75f, 0.75f)
                 markMatrix.postRotate(
                     startAngle,
-                    imgBitmap.width / 2.0f,
-                    imgBitmap.width / 2.0f
+                    markWidth / 2.0f,
+                    markWidth / 2.0f
                 )
                 markMatrix.postTranslate(markX - markWidth / 2, markY - markWidth / 2)
                 canvas.drawBitmap(imgBitmap, markMatrix, null)
