@@ -26,6 +26,8 @@ class LottieTextDrawable(
 
 	var textAlpha: Int = 255
 
+	private var drawableAlpha: Int = 255
+
 	var offset: Float = 0f
 
 	init {
@@ -52,7 +54,7 @@ class LottieTextDrawable(
 		lottieDrawable.draw(canvas)
 		canvas.restore()
 
-		textPaint.alpha = this.textAlpha
+		textPaint.alpha = this.textAlpha * drawableAlpha / 255
 		// The caption baseline sits 10% of the height below centre: height 100, centerY 50,
 		// baseline offset 7 and offset 0 give y = 67.
 		canvas.drawText(
@@ -66,7 +68,7 @@ class LottieTextDrawable(
 	}
 
 	override fun setAlpha(p0: Int) {
-		textPaint.alpha = p0
+		drawableAlpha = p0
 	}
 
 	override fun setColorFilter(p0: ColorFilter?) {
