@@ -34,7 +34,7 @@ public abstract class Half implements Comparable {
             // Rebias from float's 127 to half's 15: 127 − 15 = 112.
             exponent -= 112;
             if (exponent >= 31) {
-                outExponent = 49;
+                outExponent = 31;
                 result = sign << 15 | outExponent << 10 | outMantissa;
             } else if (exponent <= 0) {
                 // Values down to about 2^-24 become subnormals, and smaller ones flush to a signed
