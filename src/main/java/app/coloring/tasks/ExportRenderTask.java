@@ -38,13 +38,16 @@ public final class ExportRenderTask implements Runnable {
                 return;
             }
             FrameBuffer target = new FrameBuffer(width, height);
-            view.renderOutline(target, program);
-            target.bind();
-            buffer.position(0);
-            GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
-            buffer.position(0);
-            target.release();
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            try {
+                view.renderOutline(target, program);
+                target.bind();
+                buffer.position(0);
+                GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+                buffer.position(0);
+            } finally {
+                target.release();
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            }
         } catch (Exception e) {
             error[0] = 1;
         } finally {
