@@ -33,7 +33,7 @@ suspend fun paletteLoader(viewModel: ColoringViewModel, storage: ItemCollector) 
                         LinkedList<Int>()
                             .apply {
                                 parts.forEach {
-                                    if (TextUtils.isEmpty(it.trim()) == false) add(it.toInt())
+                                    if (TextUtils.isEmpty(it.trim()) == false) add(it.trim().toInt())
                                 }
                             }
                     }
