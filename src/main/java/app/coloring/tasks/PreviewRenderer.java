@@ -17,6 +17,7 @@ import com.dradenex.coloring.export.ExportView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -172,27 +173,32 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                         }
                         if (fileInputStream != null) {
                             bitmap4 = BitmapFactory.decodeStream(fileInputStream, null, options);
+                            fileInputStream.close();
                         } else {
-                            bitmap4 = BitmapFactory.decodeStream(KnittingApp.instance.getAssets().open(str), null, options);
+                            InputStream assetStream = KnittingApp.instance.getAssets().open(str);
+                            bitmap4 = BitmapFactory.decodeStream(assetStream, null, options);
+                            assetStream.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         bitmap4 = null;
                     }
                     Log.d("Helper", "Bitmap " + bitmap4);
-                    int[] handles = new int[1];
-                    GLES20.glGenTextures(1, handles, 0);
-                    int i = handles[0];
-                    GLES20.glBindTexture(3553, i);
-                    GLES20.glTexParameteri(3553, 10242, 33071);
-                    GLES20.glTexParameteri(3553, 10243, 33071);
-                    GLES20.glTexParameteri(3553, 10241, 9729);
-                    GLES20.glTexParameteri(3553, 10240, 9729);
-                    GLUtils.texImage2D(3553, 0, bitmap4, 0);
-                    Log.d("Helper", "textureHandle " + handles[0]);
-                    int i2 = handles[0];
-                    bitmap4.recycle();
-                    drawingView.outlineTexture = i2;
+                    if (bitmap4 != null) {
+                        int[] handles = new int[1];
+                        GLES20.glGenTextures(1, handles, 0);
+                        int i = handles[0];
+                        GLES20.glBindTexture(3553, i);
+                        GLES20.glTexParameteri(3553, 10242, 33071);
+                        GLES20.glTexParameteri(3553, 10243, 33071);
+                        GLES20.glTexParameteri(3553, 10241, 9729);
+                        GLES20.glTexParameteri(3553, 10240, 9729);
+                        GLUtils.texImage2D(3553, 0, bitmap4, 0);
+                        Log.d("Helper", "textureHandle " + handles[0]);
+                        int i2 = handles[0];
+                        bitmap4.recycle();
+                        drawingView.outlineTexture = i2;
+                    }
                 }
                 // Switches back to the on-screen framebuffer after drawing the offscreen pass.
                 GLES20.glBindFramebuffer(36160, 0);
