@@ -31,7 +31,7 @@ public class ColorItem implements Serializable {
     public String imagePath;
     public boolean isGradient;
 
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
 
     /**
      * Each color claims four keys: itself, +1, +65536 and +65537. For example, 0x200 maps 0x200,
