@@ -44,6 +44,7 @@ import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
+import org.json.JSONException
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import kotlin.jvm.internal.Ref
@@ -318,25 +319,36 @@ abstract class CompatUtils {
             val lock = ReentrantLock()
             val condition = lock.newCondition()
             val result = Ref.ObjectRef<String?>()
+            val done = Ref.BooleanRef()
             FacebookSdk.getExecutor().execute {
-                val connection = url.openConnection() as HttpURLConnection
                 try {
-                    result.element = JSONObject(connection.inputStream.bufferedReader().readText()).optString(kid)
+                    val connection = url.openConnection() as HttpURLConnection
+                    try {
+                        result.element = JSONObject(connection.inputStream.bufferedReader().readText()).optString(kid)
+                    } finally {
+                        connection.disconnect()
+                    }
+                } catch (e: IOException) {
+                    // result stays null
+                } catch (e: JSONException) {
+                    // result stays null
+                } finally {
                     lock.lock()
                     try {
+                        done.element = true
                         condition.signal()
                     } finally {
                         lock.unlock()
                     }
-                } finally {
-                    connection.disconnect()
                 }
             }
             lock.lock()
             try {
                 // A timeout does not throw: the wait simply ends and the method returns whatever
                 // the task has stored by then, null if nothing.
-                condition.await(5000L, TimeUnit.MILLISECONDS)
+                if (!done.element) {
+                    condition.await(5000L, TimeUnit.MILLISECONDS)
+                }
             } finally {
                 lock.unlock()
             }
