@@ -214,6 +214,7 @@ class BeansDialogFragment(
                                             // Back and outside taps do not dismiss. Only the Done
                                             // button or code can close it.
                                             materialAlertDialogBuilder.setCancelable(false)
+                                            isCancelable = false
                                             materialAlertDialogBuilder.setPositiveButton(
                                                 R.string.done_label,
                                                 DismissClickListener(6)
