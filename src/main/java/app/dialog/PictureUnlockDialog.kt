@@ -119,13 +119,12 @@ class PictureUnlockDialog(
 															attributes.dimAmount = 0.9f
 														}
 
-														it.show()
 														// With an empty path and a zero bean cost there is
 														// nothing to unlock, so the dialog is dismissed
 														// right after it is shown.
 														if (TextUtils.isEmpty(this.picturePath) && this.requiredBeans == 0)
 														{
-															it.dismiss()
+															it.setOnShowListener { this.dismiss() }
 														}
 													}
 												}
