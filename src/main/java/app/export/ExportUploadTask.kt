@@ -40,7 +40,7 @@ class ExportUploadTask(private val activity: ExportActivity,
             uploadTask.addOnProgressListener { UploadProgressHandler(1, activity, it) }
                     .addOnSuccessListener { taskSnapshot: UploadTask.TaskSnapshot? -> multiLambda.invoke(taskSnapshot) }
             // await throws if the upload fails, which skips the save below and goes to the catch.
-            uploadTask.await()
+            stream.use { uploadTask.await() }
             val resultUrl: Boolean = ExportActivity.uploadPreviewAndSave(activity, exportFile, exportRef.path) == true
             withContext(Dispatchers.Main) { ExportFinishedCoroutine(resultUrl, activity) }
         } catch (e: Exception) {
