@@ -37,10 +37,12 @@ internal suspend fun FilterExportCoroutine(activity: FilterActivity, user: Fireb
             return
         }
 
-        ref.putStream(stream)
-            .addOnProgressListener { UploadProgressListener(activity, 1)(it) }
-            .addOnSuccessListener { }
-            .await()
+        stream.use {
+            ref.putStream(stream)
+                .addOnProgressListener { UploadProgressListener(activity, 1)(it) }
+                .addOnSuccessListener { }
+                .await()
+        }
 
         // The storage path, not a download URL, is what gets passed on to be saved.
         val path = ref.path
