@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.ListAdapter
@@ -31,6 +32,9 @@ class GroupAdapter(
 
     @JvmField
     val pendingItems = ArrayList<Any>()
+
+    // The group state each holder currently observes
+    private val observedStates = HashMap<RecyclerView.ViewHolder, LiveData<Boolean>>()
 
     // Non-negative ids are regular groups (type 0); negative ids are ad slots
     override fun getItemViewType(position: Int): Int {
@@ -89,6 +93,7 @@ class GroupAdapter(
             val groupState = h.viewModel.gameStateRepository.gameStateDao.observeGameState(key).map { it == 1 }.asLiveData()
             // Throws if the parent had no view tree lifecycle owner when the holder was created.
             val owner = binding.lifecycleOwner!!
+            observedStates.put(h, groupState)?.removeObservers(owner)
             groupState.observe(owner, ObserverDelegate(0, CallbackLambda(0, binding, item)))
             binding.executePendingBindings()
         } else if (getItemViewType(position) == -1) {
