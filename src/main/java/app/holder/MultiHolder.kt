@@ -150,7 +150,7 @@ class MultiHolder : ValueEventListener {
             10 -> {
                 var result = false
                 if (other is androidx.core.util.Pair<*, *>) {
-                    if (arg1 as String? == null && arg2 as String? == null) {
+                    if (other.first == arg1 as String? && other.second == arg2 as String?) {
                         result = true
                     }
                 }
