@@ -45,7 +45,7 @@ internal suspend fun PreviewActivity.previewLoadWork(scope: CoroutineScope) {
                         .allowHardware(false)
                         .build()
                     val d = imageLoader.execute(request)
-                    (d.drawable as BitmapDrawable).bitmap
+                    (d.drawable as? BitmapDrawable)?.bitmap ?: return
                 } else {
                     val imageLoader = Coil.imageLoader(this@previewLoadWork)
                     val request = ImageRequest.Builder(this@previewLoadWork).data(picPath)
@@ -53,7 +53,7 @@ internal suspend fun PreviewActivity.previewLoadWork(scope: CoroutineScope) {
                         .allowHardware(false)
                         .build()
                     val d = imageLoader.execute(request)
-                    (d.drawable as BitmapDrawable).bitmap
+                    (d.drawable as? BitmapDrawable)?.bitmap ?: return
                 }
             } else {
                 val bmpFile: StorageReference =
@@ -67,7 +67,7 @@ internal suspend fun PreviewActivity.previewLoadWork(scope: CoroutineScope) {
                     .allowHardware(false)
                     .build()
                 val d = imageLoader.execute(request)
-                val bitmapResource: Bitmap = (d.drawable as BitmapDrawable).bitmap
+                val bitmapResource: Bitmap = (d.drawable as? BitmapDrawable)?.bitmap ?: return
 
                 bitmapResource
             }
