@@ -104,7 +104,7 @@ class ShareVideoCallback(
                                 if (className != null) {
                                     component = ComponentName(packageName!!, className)
                                 }
-                                flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }
                             activity.startActivity(Intent.createChooser(intent2, "Share to :"))
                             if (!activity.snackbarShown) {
