@@ -23,7 +23,8 @@ class FragmentCategoryBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentCategoryBinding {
-            val root = inflater.inflate(R.layout.fragment_category, parent, attachToParent) as LinearLayoutCompat
+            val root = inflater.inflate(R.layout.fragment_category, parent, false) as LinearLayoutCompat
+            if (attachToParent) parent?.addView(root)
             return FragmentCategoryBinding(root, root.findViewById(R.id.adView), root.findViewById(R.id.recyclerView), root.findViewById(R.id.emptyView))
         }
     }
