@@ -22,7 +22,8 @@ class FragmentMyWorkBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentMyWorkBinding {
-            val root = inflater.inflate(R.layout.fragment_my_work, parent, attachToParent) as FrameLayout
+            val root = inflater.inflate(R.layout.fragment_my_work, parent, false) as FrameLayout
+            if (attachToParent) parent?.addView(root)
             return FragmentMyWorkBinding(root, root, root.findViewById(R.id.imgList), root.findViewById(R.id.emptyState),
                 root.findViewById(R.id.emptyPromptText))
         }
