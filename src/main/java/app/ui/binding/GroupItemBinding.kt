@@ -42,6 +42,6 @@ abstract class GroupItemBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): GroupItemBinding =
-            CenterCropCardBinding(inflater.inflate(R.layout.group_item, parent, attachToParent))
+            CenterCropCardBinding(inflater.inflate(R.layout.group_item, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }
