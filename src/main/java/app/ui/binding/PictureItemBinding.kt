@@ -43,7 +43,8 @@ class PictureItemBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PictureItemBinding {
-            val root = inflater.inflate(R.layout.picture_item, parent, attachToParent) as FrameLayout
+            val root = inflater.inflate(R.layout.picture_item, parent, false) as FrameLayout
+            if (attachToParent) parent?.addView(root)
             return PictureItemBinding(root, root.findViewById(R.id.img), root.findViewById(R.id.lock), root.findViewById(R.id.priceTag))
         }
     }
