@@ -48,7 +48,8 @@ class WorkItemBinding2(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): WorkItemBinding2 {
-            val root = inflater.inflate(R.layout.mypic_item, parent, attachToParent) as FrameLayout
+            val root = inflater.inflate(R.layout.mypic_item, parent, false) as FrameLayout
+            if (attachToParent) parent?.addView(root)
             return WorkItemBinding2(root, root.findViewById(R.id.img), root.findViewById(R.id.lock), root.findViewById(R.id.more))
         }
     }
