@@ -28,6 +28,13 @@ public final class ViewState extends View.BaseSavedState {
 
     public ViewState(Parcel in) {
         super(in);
+        this.scrollX = in.readFloat();
+        this.scrollY = in.readFloat();
+        this.items = in.readArrayList(ViewState.class.getClassLoader());
+        this.scale = in.readFloat();
+        boolean[] expandedArray = new boolean[1];
+        in.readBooleanArray(expandedArray);
+        this.expanded = expandedArray[0];
     }
 
     public ViewState(Parcelable state) {
