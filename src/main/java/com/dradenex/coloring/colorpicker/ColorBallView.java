@@ -55,9 +55,9 @@ public class ColorBallView extends View {
         R.styleable.ColorBallView);
 
     // Attribute index 0 gives the main color and index 1 the radius in pixels, 16dp by default.
-    mainColor = a.getColor(
+    setMainColor(a.getColor(
         0,
-        Color.WHITE);
+        Color.WHITE));
 
     radius = a.getDimensionPixelSize(
         1,
@@ -195,11 +195,12 @@ public class ColorBallView extends View {
   }
 
   /**
-   * -2 is stored as it is and skips the rest, including invalidate.
+   * -2 is stored as it is and skips the alpha and gradient handling.
    */
   public void setMainColor(int color) {
     if (color == -2) {
       this.mainColor = color;
+      invalidate();
     } else {
       // A color with alpha 0 is made fully opaque, so 0x00FF0000 becomes 0xFFFF0000. Only alpha 1
       // to 254 stays transparent.
