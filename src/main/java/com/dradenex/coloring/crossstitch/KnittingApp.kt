@@ -3,6 +3,8 @@ package com.dradenex.coloring.crossstitch
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import coil.Coil
 import coil.ImageLoader
@@ -63,6 +65,7 @@ class KnittingApp : HiltKnittingApplication() {
 
             InterstitialAd.load(this, adUnitId, adRequest, InterstitialLoadCallback(this))
         } catch (e: Exception) {
+            Log.e("Knitting", "loadInterstitialAd failed", e)
         }
     }
 
@@ -76,6 +79,7 @@ class KnittingApp : HiltKnittingApplication() {
 
             RewardedAd.load(this, adUnitId, adRequest, RewardedLoadCallback(this))
         } catch (e: Exception) {
+            Log.e("Knitting", "loadRewardedAd failed", e)
         }
     }
 
@@ -120,8 +124,10 @@ class KnittingApp : HiltKnittingApplication() {
         // later calls do nothing.
         ioExecutor.submit(Runnable {
             if (!adsInitialized) {
-                loadInterstitialAd()
-                loadRewardedAd()
+                Handler(Looper.getMainLooper()).post {
+                    loadInterstitialAd()
+                    loadRewardedAd()
+                }
                 adsInitialized = true
             }
         })
