@@ -115,13 +115,11 @@ internal suspend fun loadWorkCoroutine(
                 "file:///android_asset/", true
             )
         ) {
-            bitmap = BitmapFactory.decodeStream(
-                activity.assets.open(
-                    knittingPath.substring(
-                        "file:///android_asset/".length
-                    )
+            bitmap = activity.assets.open(
+                knittingPath.substring(
+                    "file:///android_asset/".length
                 )
-            )
+            ).use { BitmapFactory.decodeStream(it) }
         } else if (knittingPath.startsWith(
                 "file://", true
             )
