@@ -49,6 +49,10 @@ public class FirebaseDatabase {
         notifyListeners();
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.removeIf(registration -> registration[1] == listener);
+    }
+
     /** Writes each value (null removes) at its path, then tells the listeners whose data changed. */
     synchronized void write(Map<List<String>, Object> updates) {
         for (Map.Entry<List<String>, Object> update : updates.entrySet()) {

@@ -27,6 +27,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     public Task<DataSnapshot> get() {
         return Tasks.forResult(database.snapshot(this));
     }

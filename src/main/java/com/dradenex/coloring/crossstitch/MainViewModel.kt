@@ -12,6 +12,7 @@ import app.state.MultiLambda
 import com.google.firebase.Firebase
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.Query
+import com.google.firebase.database.ValueEventListener
 import com.google.firebase.database.database
 import cloud.dalvetec.BillRepository
 import cloud.dalvetec.GameStateRepository
@@ -34,12 +35,16 @@ class MainViewModel(
     val billStatus = MutableLiveData<Any?>().apply { value = null }
     val invitedUsers = MutableLiveData<List<String>>()
     val invitationState = MutableLiveData<Any?>()
+    private var inviteQuery: Query? = null
+    private var inviteListener: ValueEventListener? = null
 
     fun observeInvites(uid: String) {
         // Only the last 60 children under mgm/<uid>/invited are delivered, by key order. The
-        // listener stays attached.
+        // listener stays attached until observeInvites is called again or the view model is cleared.
         val ref: Query = database.child("mgm").child(uid).child("invited").limitToLast(60)
-        ref.addValueEventListener(MultiHolder(12, this, uid))
+        inviteListener?.let { inviteQuery?.removeEventListener(it) }
+        inviteQuery = ref
+        inviteListener = ref.addValueEventListener(MultiHolder(12, this, uid))
     }
 
     fun registerInvitee(userInfo: InvitationInfo) {
@@ -68,5 +73,12 @@ class MainViewModel(
 
     fun productSync(item: PictureItem) {
         viewModelScope.launch(Dispatchers.IO, block = ProductSyncCoroutine(this, item))
+    }
+
+    override fun onCleared() {
+        inviteListener?.let { inviteQuery?.removeEventListener(it) }
+        inviteListener = null
+        inviteQuery = null
+        super.onCleared()
     }
 }
