@@ -89,6 +89,7 @@ internal suspend fun KnittingActivity.saveWorkAndExitCoroutine(
         }
     } catch (e: Exception) {
         // Any exception from the wait, the bitmap save or the ad branch ends the activity at once.
+        saveProgressDialog.dismiss()
         finish()
         return
     }
