@@ -58,6 +58,14 @@ public final class SplashActivity extends AppCompatActivity implements Supplier 
         }
     }
 
+    @Override
+    public final void onStop() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onStop();
+    }
+
     /**
      * Left empty, so back presses are ignored on this screen.
      */
