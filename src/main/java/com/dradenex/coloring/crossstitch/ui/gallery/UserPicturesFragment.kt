@@ -72,4 +72,9 @@ class UserPicturesFragment : HiltFragment() {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
 }
