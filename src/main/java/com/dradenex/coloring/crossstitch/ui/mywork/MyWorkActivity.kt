@@ -51,7 +51,7 @@ class MyWorkActivity : AdBaseActivity() {
         args.putBoolean("finish", isFinished)
         fragment.setArguments(args)
         
-        supportFragmentManager.beginTransaction().apply {
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
             add(R.id.fragment_container, fragment)
             commit()
         }
