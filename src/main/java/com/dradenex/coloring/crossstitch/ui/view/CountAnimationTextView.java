@@ -1,5 +1,8 @@
 package com.dradenex.coloring.crossstitch.ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
@@ -8,5 +11,17 @@ import androidx.appcompat.widget.AppCompatTextView;
 public final class CountAnimationTextView extends AppCompatTextView {
     protected CountAnimationTextView() {
         super(null, null);
+    }
+
+    public CountAnimationTextView(Context context) {
+        super(context);
+    }
+
+    public CountAnimationTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CountAnimationTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }
