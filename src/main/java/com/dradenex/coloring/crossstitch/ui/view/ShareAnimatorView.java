@@ -49,14 +49,14 @@ public class ShareAnimatorView extends View {
     scaledHeight = pixelBitmap.getHeight() * scale;
 
     // The bitmap is reallocated only on a size change, so repeated passes reuse it. The rects are
-    // reset only together with it.
+    // reset on every pass.
     if (mosaicBitmap == null || mosaicBitmap.getWidth() != scaledWidth || mosaicBitmap.getHeight() != scaledHeight) {
       mosaicBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
       new Canvas(mosaicBitmap);
-
-      srcRect = new Rect(0, 0, scaledWidth, scaledHeight);
-      dstRect = new Rect(0, 0, width, height);
     }
+
+    srcRect = new Rect(0, 0, width, height);
+    dstRect = new Rect(0, 0, width, height);
   }
 
   public void setOrderList(List<Integer> orderList) {
