@@ -205,6 +205,8 @@ public class DrawingView extends GLSurfaceView implements ViewMatrix
 			// The scale detector sees every event, and panning and tapping are skipped while a
 			// pinch is in progress.
 			scaleDetector.onTouchEvent(e);
+			if (e.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN)
+				tapPending = false;
 			float x, y;
 			x = e.getX();
 			y = e.getY();
@@ -625,12 +627,14 @@ public class DrawingView extends GLSurfaceView implements ViewMatrix
 				file.mkdirs();
 				FileOutputStream fos = new FileOutputStream(drawing.file());
 
-				result = BitmapUtils.writePixels(colorIndexes, colorIndexes2, fos);
-
-				fos.close();
+				try {
+					result = BitmapUtils.writePixels(colorIndexes, colorIndexes2, fos);
+				} finally {
+					fos.close();
+				}
 
 				if(!needsSaveColoredImage && !needsSaveCrossStitch)
-					return true;
+					return result;
 			}
 
 			// Exports need a saved drawing file to exist.
@@ -770,7 +774,21 @@ public class DrawingView extends GLSurfaceView implements ViewMatrix
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (stream != null)
+			{
+				try
+				{
+					stream.close();
+				} catch (IOException ex)
+				{
+				}
+			}
 		}
+
+		if (bitmap == null)
+			return;
 
 		int resolution = 8;
 
