@@ -56,6 +56,7 @@ public class ExportView extends GLSurfaceView {
 		final ByteBuffer buffer = ByteBuffer.allocateDirect(size * size * 4);
 		buffer.order(ByteOrder.nativeOrder());
 		final boolean[] done = {false};
+		boolean interrupted = false;
 		synchronized (buffer) {
 			queueEvent(() -> {
 				try {
@@ -83,9 +84,12 @@ public class ExportView extends GLSurfaceView {
 				try {
 					buffer.wait();
 				} catch (InterruptedException e) {
-					break;
+					interrupted = true;
 				}
 			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
 		}
 		buffer.position(0);
 		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
