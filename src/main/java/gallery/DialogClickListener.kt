@@ -8,6 +8,7 @@ import com.dradenex.coloring.crossstitch.ui.dialog.RateDialog
 import com.dradenex.coloring.export.ExportActivity
 import app.dialog.GameModeDialogFragment
 import app.palette.IoTask
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import kotlinx.coroutines.CoroutineScope
@@ -40,7 +41,11 @@ class DialogClickListener(
             8 -> (lambda as GameModeDialogFragment).requireActivity().onBackPressed()
             else -> {
                 val rateDialog = lambda as RateDialog
-                rateDialog.requireActivity().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + rateDialog.requireActivity().packageName)))
+                try {
+                    rateDialog.requireActivity().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + rateDialog.requireActivity().packageName)))
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app can open the store link.
+                }
                 val activity = rateDialog.requireActivity()
                 // Launched in the activity's scope on IO, so the job is not tied to the dialog's
                 // lifecycle.
