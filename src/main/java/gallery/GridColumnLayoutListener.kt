@@ -2,6 +2,7 @@ package gallery
 
 import android.view.ViewTreeObserver
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.gallery.DiffCallback
 import app.gallery.ItemClickHandler2
@@ -24,6 +25,9 @@ class GridColumnLayoutListener(
     val fragment: MyWorkFragment,
     val workDataList: LiveData<List<Work>>,
 ) : ViewTreeObserver.OnGlobalLayoutListener {
+    private var workListObserver: Observer<in List<Work>>? = null
+    private var uiUpdateObserver: Observer<in List<Work>>? = null
+
     override fun onGlobalLayout() {
         val binding = fragment.binding!!
         // Runs only when the width differs from the last width seen.
@@ -59,11 +63,18 @@ class GridColumnLayoutListener(
 
             // Re-observe the work list
             val owner = fragment.viewLifecycleOwner
-            // Each width change adds new observers, and those added earlier stay registered on the
-            // same owner.
-            workDataList.observe(owner, FunctionObserver(1, WorkListCallback(workAdapter, finished, imgList, fragment)))
+            // Each width change adds new observers, and those added on the previous pass are
+            // removed first.
+            workListObserver?.let { workDataList.removeObserver(it) }
+            uiUpdateObserver?.let { workDataList.removeObserver(it) }
+            val newWorkListObserver: Observer<in List<Work>> =
+                FunctionObserver(1, WorkListCallback(workAdapter, finished, imgList, fragment))
+            workListObserver = newWorkListObserver
+            workDataList.observe(owner, newWorkListObserver)
 
-            workDataList.observe(fragment.viewLifecycleOwner, FunctionObserver(1, UiUpdateCallback(fragment, 3)))
+            val newUiUpdateObserver: Observer<in List<Work>> = FunctionObserver(1, UiUpdateCallback(fragment, 3))
+            uiUpdateObserver = newUiUpdateObserver
+            workDataList.observe(fragment.viewLifecycleOwner, newUiUpdateObserver)
         }
     }
 }
