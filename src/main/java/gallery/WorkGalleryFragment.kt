@@ -85,9 +85,9 @@ class WorkGalleryFragment : Fragment() {
             knittingAdapter?.submitList(items)
             // A null or empty list shows the empty view.
             if (items != null && !items.isEmpty()) {
-                binding!!.emptyView.visibility = View.GONE
+                binding?.emptyView?.visibility = View.GONE
             } else {
-                binding!!.emptyView.visibility = View.VISIBLE
+                binding?.emptyView?.visibility = View.VISIBLE
             }
         }
     }
