@@ -103,8 +103,11 @@ public final class AuthProviderList {
 		GLES20.glLinkProgram(program);
 		int[] status = new int[1];
 		GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
-		if (status[0] == 0)
+		if (status[0] == 0) {
 			Log.d("Helper", fragmentShaderName + ": " + GLES20.glGetProgramInfoLog(program));
+			GLES20.glDeleteProgram(program);
+			program = 0;
+		}
 		GLES20.glDeleteShader(vertex);
 		GLES20.glDeleteShader(fragment);
 		return program;
