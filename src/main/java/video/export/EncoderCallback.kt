@@ -47,6 +47,7 @@ internal class EncoderCallback(private val encoder: VideoRecorder) : MediaCodec.
         if (d2) {
             val fd = KnittingApp.instance.assets.openFd("bg.m4a")
             extractor.setDataSource(fd)
+            fd.close()
             extractor.selectTrack(0)
 
             // The audio track is added first. All tracks must exist before muxer.start.
