@@ -36,11 +36,16 @@ class StopRecordingJob(private val recorder: VideoExporter) {
                 val videoEncoder = recorder.recorder.videoEncoder
                 // The end of input is signalled before close so the encoder can finish its
                 // remaining output.
-                videoEncoder.signalEndOfInputStream();
-                recorder.recorder.endOfStream.await()
-                recorder.recorder.close();
+                try {
+                    videoEncoder.signalEndOfInputStream();
+                    recorder.recorder.endOfStream.await()
+                } finally {
+                    recorder.recorder.close();
+                }
                 progressCallback.invoke(1f);
+            } catch (e: Exception) {
 
+            } finally {
                 while (true) {
                     // Frames still queued are not encoded. Only their bitmaps are freed.
                     val queueObj = recorder.pendingFrames.poll() ?: break
@@ -48,8 +53,6 @@ class StopRecordingJob(private val recorder: VideoExporter) {
                 }
 
                 recorder.dispatcher.close();
-            } catch (e: Exception) {
-
             }
 
 
