@@ -434,7 +434,7 @@ class AppEventsHelper(val kind: Int) : D6.p_2<Any>, K4.a_2, e8.i_2, S6.c_2, u1.b
         if (current == null) {
             // The instance is checked again under the lock, so a thread that waited does not
             // replace one that another thread has just created.
-            synchronized(this) {
+            synchronized(AppEventsHelper::class.java) {
                 var created = com.facebook.f_2.g
                 if (created == null) {
                     val broadcastManager = y1.b_2.a(FacebookSdk.getApplicationContext())
