@@ -58,7 +58,7 @@ class KnittingDatabaseProvider(@JvmField val kind: Int) : DefaultValueSupplier {
         if (existing == null) {
             // The instance is checked again under the lock so a thread that waited reuses the
             // database another thread built, instead of building a second one.
-            synchronized(this) {
+            synchronized(KnittingDatabaseProvider::class.java) {
                 var recheck: KnittingDatabase? = KnittingDatabase.instance
                 if (recheck == null) {
                     val builder = EntityInsertionAdapter.databaseBuilder(
