@@ -31,6 +31,7 @@ class DeprecatedEventFilter {
                 // Clearing happens only after the JSON has parsed, so a malformed string leaves
                 // the previous configs in place.
                 configs.clear()
+                deprecatedEvents.clear()
                 val keys: Iterator<*> = j.keys()
                 while (keys.hasNext()) {
                     val key = keys.next() as String
