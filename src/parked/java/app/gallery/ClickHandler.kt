@@ -140,8 +140,12 @@ class ClickHandler(
                         ShareUtils.share(activity, uri)
                     } catch (ignore: Exception) {
                         ignore.printStackTrace()
-                        val uri = FileProvider.d(activity, file, activity.getResources().getString(R.string.authorities))
-                        ShareUtils.share(activity, uri)
+                        try {
+                            val uri = FileProvider.d(activity, file, activity.getResources().getString(R.string.authorities))
+                            ShareUtils.share(activity, uri)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
                 } else {
                     FirebaseAnalytics.getInstance(activity).logEvent("click_upload", null)
@@ -155,7 +159,7 @@ class ClickHandler(
                         val file =
                             File(ColoringImage.dir + "/" + picId, "${filePath}.png")
                         val stream = java.io.FileInputStream(file);
-                        pixels = PrefUtils.readPixels(stream)
+                        pixels = stream.use { PrefUtils.readPixels(it) }
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
                     }
