@@ -129,7 +129,6 @@ class MultiActionClickListener(
             }
             9 -> {
                 (this.payload as com.google.android.material.datepicker.l_2).n()
-                throw NullPointerException()
             }
             10 -> {
                 val it = this.payload as g6.d_2
