@@ -234,13 +234,13 @@ class UiUpdateCallback(val target: Any, val type: Int) :
             if (binding != null) {
                 (binding.loadingIndicator as CircularProgressIndicator).visibility =
                     if (!(KnittingApp.isVip || AdManagerHolder.getInstance().isReady() || dialog.autoPanEnabled)
-                        && !(binding.card as MaterialCardView).y
+                        && !(binding.card as MaterialCardView).isChecked
                     )
                         android.view.View.VISIBLE
                     else
                         android.view.View.GONE
                 (binding.statusText as TextView).visibility =
-                    if (!(KnittingApp.isVip || dialog.autoPanEnabled) && !(binding.card as MaterialCardView).y)
+                    if (!(KnittingApp.isVip || dialog.autoPanEnabled) && !(binding.card as MaterialCardView).isChecked)
                         android.view.View.VISIBLE
                     else
                         android.view.View.GONE
