@@ -102,9 +102,9 @@ class MultiComparator(val kind: Int) : Comparator<Any> {
                     0
                 } else try {
                     // Comparing b to a gives newest first; for example, a=5 and b=9 return
-                    // positive, so 9 sorts ahead. A null a returns -1, and a null b alone returns
-                    // 1.
-                    if (a.timestamp == null) -1 else b.timestamp?.compareTo(a.timestamp!!) ?: 1
+                    // positive, so 9 sorts ahead. A null a alone returns -1, a null b alone
+                    // returns 1, and two nulls return 0.
+                    if (a.timestamp == null) (if (b.timestamp == null) 0 else -1) else b.timestamp?.compareTo(a.timestamp!!) ?: 1
                 } catch (e: Throwable) {
                     CrashShield.handleThrowable(RecordStore::class.java, e)
                     0
@@ -114,12 +114,12 @@ class MultiComparator(val kind: Int) : Comparator<Any> {
                 val a = o1 as TimedRecord
                 val b = o2 as TimedRecord
                 // Same newest-first order as kind 12, without the shield.
-                return if (a.timestamp == null) -1 else b.timestamp?.compareTo(a.timestamp!!) ?: 1
+                return if (a.timestamp == null) (if (b.timestamp == null) 0 else -1) else b.timestamp?.compareTo(a.timestamp!!) ?: 1
             }
             else -> {
                 val a = o1 as LogRecord
                 val b = o2 as LogRecord
-                return if (a.timestamp == null) -1 else b.timestamp?.compareTo(a.timestamp!!) ?: 1
+                return if (a.timestamp == null) (if (b.timestamp == null) 0 else -1) else b.timestamp?.compareTo(a.timestamp!!) ?: 1
             }
         }
     }
