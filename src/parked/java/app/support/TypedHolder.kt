@@ -306,7 +306,7 @@ open class TypedHolder : WebMessageListenerBoundaryInterface, InstanceConstructo
             }
         }
         // Events whose key gets no state from obtainEventsState are dropped.
-        for (entry in entries!!) {
+        for (entry in entries ?: return) {
             entry as Map.Entry<*, *>
             val state = obtainEventsState(entry.key as b_2)
             if (state != null) {
