@@ -97,6 +97,7 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager implements 
     public final void k0(RecyclerView.Recycler recycler, LayoutState state) {
         // With G() at zero, the anchor is reset and the method returns early.
         if(G() == 0) {
+            getAnchorInfo();
             resetAnchor();
             q(recycler);
             return;
@@ -108,6 +109,7 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager implements 
 
         if (state.getItemCount() == 0 || state.structureChanged) {
             if (w() == 0 || state.structureChanged) {
+                getAnchorInfo();
                 resetAnchor();
             }
             pendingPosition = Math.min(Math.max(0, pendingPosition), G() - 1);
