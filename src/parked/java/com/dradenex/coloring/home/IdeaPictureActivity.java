@@ -94,6 +94,16 @@ public class IdeaPictureActivity extends BaseActivity {
     }
 
 
+    private void showEmptyOnUiThread() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showProgress(false);
+                showEmptyView(true);
+            }
+        });
+    }
+
     public void loadIdeas() {
        // ideaListUrl comes from the IDEA_URI_KEY_NAME extra. The launching intent must supply it,
        // because it is dereferenced here and again in every bind.
@@ -119,6 +129,7 @@ public class IdeaPictureActivity extends BaseActivity {
                    // Any status other than 200 is shown the same way as a network failure:
                    // progress hidden, empty view shown.
                    if(response.code() != 200) {
+                       response.body().close();
                        runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
@@ -134,10 +145,12 @@ public class IdeaPictureActivity extends BaseActivity {
                        String json = response.body().string();
                        Gson gson = new Gson();
                        final List<IdeaImgItem> ideas = gson.fromJson(json, new TypeToken<List<IdeaImgItem>>() {}.getType());
-                       // A null or empty list returns without posting to the UI thread, so the
-                       // progress indicator stays as onCreate left it and the empty view stays
-                       // hidden.
-                       if (ideas == null || ideas.size() <= 0) return;
+                       // A null or empty list is shown the same way as a failure: progress
+                       // hidden, empty view shown.
+                       if (ideas == null || ideas.size() <= 0) {
+                           showEmptyOnUiThread();
+                           return;
+                       }
                        runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
@@ -148,6 +161,7 @@ public class IdeaPictureActivity extends BaseActivity {
                        });
                    }
                } catch (Exception e) {
+                   showEmptyOnUiThread();
                }
            }
        });
