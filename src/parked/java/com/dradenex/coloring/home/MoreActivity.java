@@ -24,6 +24,7 @@ import com.dradenex.coloring.util.Patch;
 import com.dradenex.coloring.util.SpaceDecoration;
 import com.facebook.ads.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.onlineconfig.OnlineConfigAgent;
@@ -92,9 +93,16 @@ public class MoreActivity extends OptBaseActivity {
         }
 
         Gson gson = new Gson();
-        // The value must be a JSON array of such objects. No parse error is caught here or in
-        // onCreate.
-        List<Patch> patches = gson.fromJson(recommendApp, new TypeToken<List<Patch>>() {}.getType());
+        // The value must be a JSON array of such objects. A value that cannot be parsed, or that
+        // parses to null, leaves the list empty.
+        List<Patch> patches = null;
+        try {
+            patches = gson.fromJson(recommendApp, new TypeToken<List<Patch>>() {}.getType());
+        } catch (JsonParseException e) {
+        }
+        if (patches == null) {
+            patches = new ArrayList<>();
+        }
         adapter.setPatches(patches);
         // Loading is synchronous inside onCreate, so the progress shown just before is hidden
         // again before the first frame.
