@@ -132,7 +132,7 @@ public class ShareActivity extends OptBaseActivity {
     }
     /**
      * Copies the finished image to the save path and registers it with the media scanner. If any
-     * step throws, the remaining steps are skipped and no message is shown.
+     * step throws, the remaining steps are skipped and a failure message is shown.
      */
     public void saveLocal() {
         try {
@@ -150,6 +150,7 @@ public class ShareActivity extends OptBaseActivity {
                 Toast.makeText(ShareActivity.this, com.dradenex.coloring.book.R.string.save_success, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            Toast.makeText(ShareActivity.this, "Save failed!", Toast.LENGTH_SHORT).show();
         }
     }
 
