@@ -19,6 +19,7 @@ class SnapshotMapEntry(
         if (owner.map.currentRecord().modification != owner.expectedModCount) throw ConcurrentModificationException()
         val oldValue = currentValue
         owner.map.put(key, newValue)
+        owner.expectedModCount = owner.map.currentRecord().modification
         currentValue = newValue
         return oldValue
     }

@@ -19,7 +19,7 @@ class SnapshotMapIterator(
         private set
     private var next: MutableMap.MutableEntry<Any?, Any?>? = null
     var expectedModCount = map.currentRecord().modification
-        private set
+        internal set
 
     init {
         // Loads the first element at once, so an empty source gives hasNext false before any next
