@@ -101,8 +101,8 @@ class CallbackAction(
 
             // closeCause is set even when error is null, clearing any earlier value.
             self.closeCause = error
-            // compareAndSet leaves a state that is already non-null untouched.
-            self.state.compareAndSet(null, RecomposerState.ShutDown)
+            // The state moves to ShutDown whatever it held before.
+            self.state.value = RecomposerState.ShutDown
         }
         return Unit
     }
