@@ -37,7 +37,8 @@ class PictureItemBinding(private val rootView: FrameLayout, @JvmField val img: I
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PictureItemBinding {
-            val root = inflater.inflate(R.layout.picture_item, parent, attachToParent) as FrameLayout
+            val root = inflater.inflate(R.layout.picture_item, parent, false) as FrameLayout
+            if (attachToParent) parent?.addView(root)
             return PictureItemBinding(root, root.findViewById(R.id.img))
         }
     }

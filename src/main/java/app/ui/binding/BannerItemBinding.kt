@@ -22,7 +22,8 @@ class BannerItemBinding(private val rootView: FrameLayout, @JvmField val carouse
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): BannerItemBinding {
-            val root = inflater.inflate(R.layout.banner_item, parent, attachToParent) as FrameLayout
+            val root = inflater.inflate(R.layout.banner_item, parent, false) as FrameLayout
+            if (attachToParent) parent?.addView(root)
             return BannerItemBinding(root, root.findViewById(R.id.carouselVp))
         }
     }

@@ -16,7 +16,8 @@ class FragmentHomeBinding(private val rootView: FrameLayout, @JvmField val recyc
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentHomeBinding {
-            val root = inflater.inflate(R.layout.fragment_home, parent, attachToParent) as FrameLayout
+            val root = inflater.inflate(R.layout.fragment_home, parent, false) as FrameLayout
+            if (attachToParent) parent?.addView(root)
             return FragmentHomeBinding(root, root.findViewById(R.id.recyclerView))
         }
     }

@@ -20,7 +20,8 @@ class FragmentUserPicturesBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentUserPicturesBinding {
-            val root = inflater.inflate(R.layout.fragment_user_pictures, parent, attachToParent) as FrameLayout
+            val root = inflater.inflate(R.layout.fragment_user_pictures, parent, false) as FrameLayout
+            if (attachToParent) parent?.addView(root)
             return FragmentUserPicturesBinding(root, root.findViewById(R.id.recyclerView), root.findViewById(R.id.emptyView),
                 root.findViewById(R.id.actionButton))
         }

@@ -16,7 +16,8 @@ class HomeBinding(private val rootView: FrameLayout, @JvmField val recyclerView:
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): HomeBinding {
-            val root = inflater.inflate(R.layout.home, parent, attachToParent) as FrameLayout
+            val root = inflater.inflate(R.layout.home, parent, false) as FrameLayout
+            if (attachToParent) parent?.addView(root)
             return HomeBinding(root, root.findViewById(R.id.recyclerView))
         }
     }

@@ -41,7 +41,8 @@ class ItemCategoryBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ItemCategoryBinding {
-            val root = inflater.inflate(R.layout.item_category, parent, attachToParent) as LinearLayout
+            val root = inflater.inflate(R.layout.item_category, parent, false) as LinearLayout
+            if (attachToParent) parent?.addView(root)
             return ItemCategoryBinding(
                 root,
                 root.findViewById(R.id.titleText),

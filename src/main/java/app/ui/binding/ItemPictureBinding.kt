@@ -30,7 +30,8 @@ class ItemPictureBinding(private val rootView: FrameLayout, @JvmField val img: I
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ItemPictureBinding {
-            val root = inflater.inflate(R.layout.item_picture, parent, attachToParent) as FrameLayout
+            val root = inflater.inflate(R.layout.item_picture, parent, false) as FrameLayout
+            if (attachToParent) parent?.addView(root)
             return ItemPictureBinding(root, root.findViewById(R.id.img))
         }
     }

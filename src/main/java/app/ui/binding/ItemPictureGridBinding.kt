@@ -22,7 +22,8 @@ class ItemPictureGridBinding(private val rootView: FrameLayout, @JvmField val re
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ItemPictureGridBinding {
-            val root = inflater.inflate(R.layout.item_picture_grid, parent, attachToParent) as FrameLayout
+            val root = inflater.inflate(R.layout.item_picture_grid, parent, false) as FrameLayout
+            if (attachToParent) parent?.addView(root)
             return ItemPictureGridBinding(root, root.findViewById(R.id.recyclerView))
         }
     }

@@ -70,7 +70,8 @@ class KnittingItemBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): KnittingItemBinding {
-            val root = inflater.inflate(R.layout.mywork_coloring_item, parent, attachToParent)
+            val root = inflater.inflate(R.layout.mywork_coloring_item, parent, false)
+            if (attachToParent) parent?.addView(root)
             return KnittingItemBinding(root, root.findViewById(R.id.coloringImage), root.findViewById(R.id.coloringMore))
         }
     }

@@ -25,7 +25,8 @@ class MyWorkBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): MyWorkBinding {
-            val root = inflater.inflate(R.layout.my_work, parent, attachToParent) as LinearLayout
+            val root = inflater.inflate(R.layout.my_work, parent, false) as LinearLayout
+            if (attachToParent) parent?.addView(root)
             return MyWorkBinding(root, root, root.findViewById(R.id.titleText), root.findViewById(R.id.optionView),
                 root.findViewById(R.id.container), root.findViewById(R.id.recyclerView), root.findViewById(R.id.emptyView))
         }

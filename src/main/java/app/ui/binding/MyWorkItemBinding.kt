@@ -26,6 +26,6 @@ abstract class MyWorkItemBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): MyWorkItemBinding =
-            MyWorkItemBindingImpl(inflater.inflate(R.layout.mywork_item, parent, attachToParent))
+            MyWorkItemBindingImpl(inflater.inflate(R.layout.mywork_item, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }
