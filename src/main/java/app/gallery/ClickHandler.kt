@@ -93,7 +93,11 @@ class ClickHandler(
                 val vh = owner as MyNativeAdView
                 // the ad links to the advertised app's store page
                 val contentLink = "market://details?id=" + (payload as NativeAdData).packageName
-                vh.context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(contentLink)))
+                try {
+                    vh.context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(contentLink)))
+                } catch (e: android.content.ActivityNotFoundException) {
+                    // No installed app can open the store link.
+                }
             }
 
             4 -> {
@@ -137,8 +141,12 @@ class ClickHandler(
                         ShareUtils.shareToMore(activity, uri)
                     } catch (ignore: Exception) {
                         ignore.printStackTrace()
-                        val uri = FileProvider.getUriForFile(activity, activity.getResources().getString(R.string.authorities), file)
-                        ShareUtils.shareToMore(activity, uri)
+                        try {
+                            val uri = FileProvider.getUriForFile(activity, activity.getResources().getString(R.string.authorities), file)
+                            ShareUtils.shareToMore(activity, uri)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
                 } else {
                     FirebaseAnalytics.getInstance(activity).logEvent("click_upload", null)
@@ -152,7 +160,7 @@ class ClickHandler(
                         val file =
                             File(ColoringImage.dir + "/" + picId, "${filePath}.png")
                         val stream = java.io.FileInputStream(file);
-                        pixels = BitmapUtils.readPixels(stream)
+                        pixels = stream.use { BitmapUtils.readPixels(it) }
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
                     }
