@@ -50,9 +50,8 @@ class ExportDialogClickListener(private val fragment: ExportOptionsDialogFragmen
                 var pixels = IntArray(0)
                 val colors = HashSet<Int>()
                 try {
-                    pixels = BitmapUtils.readPixels(
-                        FileInputStream(File(ColoringImage.downloadFolder + "/" + category, workId + ".png"))
-                    )
+                    pixels = FileInputStream(File(ColoringImage.downloadFolder + "/" + category, workId + ".png"))
+                        .use { BitmapUtils.readPixels(it) }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }
