@@ -32,6 +32,8 @@ import kotlin.math.min
  * [index] selects the screen, [data] holds the last seen width.
  */
 class GridLayoutListener(val data: Serializable, val fragment: Fragment, val index: Int): ViewTreeObserver.OnGlobalLayoutListener {
+    private var userPicturesObserver: ObserverDelegate? = null
+
     override fun onGlobalLayout() {
         when (index) {
             0 -> {
@@ -87,11 +89,11 @@ class GridLayoutListener(val data: Serializable, val fragment: Fragment, val ind
                     (fragment.binding!!.recyclerView.layoutManager as StaggeredGridLayoutManager).spanCount = spanCount
 
                     // The observer is bound to viewLifecycleOwner, so it stops receiving updates
-                    // once the fragment's view is destroyed.
-                    fragment.viewModel.userPictures.observe(
-                        fragment.viewLifecycleOwner,
-                        ObserverDelegate(3, CallbackLambda(1, fragment, workAdapter))
-                    )
+                    // once the fragment's view is destroyed. The previous pass's observer is removed.
+                    userPicturesObserver?.let { fragment.viewModel.userPictures.removeObserver(it) }
+                    val observer = ObserverDelegate(3, CallbackLambda(1, fragment, workAdapter))
+                    userPicturesObserver = observer
+                    fragment.viewModel.userPictures.observe(fragment.viewLifecycleOwner, observer)
 
                     fragment.binding!!.actionButton.setOnClickListener(MultiActionClickListener(fragment, 2))
                 }
