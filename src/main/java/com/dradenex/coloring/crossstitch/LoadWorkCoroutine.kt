@@ -188,6 +188,7 @@ internal suspend fun loadWorkCoroutine(
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
+            loadingDialog.element?.dismiss()
             activity.onLoadFailed()
         }
         return
