@@ -62,16 +62,19 @@ public class ExportView extends GLSurfaceView {
 				try {
 					if (blurBuffers[0] != null && shaderProgram != 0) {
 						FrameBuffer target = new FrameBuffer(size, size);
-						target.bind();
-						GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-						GLES20.glUseProgram(shaderProgram);
-						// Drawn upside down, so the rows read back top first.
-						GLES20.glUniform2f(GLES20.glGetUniformLocation(shaderProgram, "aspectRatio"), 1f, -1f);
-						GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(shaderProgram, "viewMatrix"), 1, false, ViewMatrix.matrix, 0);
-						renderer.updateAnimation(((System.currentTimeMillis() - startTime) / 1000f) % 12f);
-						GLES20.glReadPixels(0, 0, size, size, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
-						target.release();
-						GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+						try {
+							target.bind();
+							GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+							GLES20.glUseProgram(shaderProgram);
+							// Drawn upside down, so the rows read back top first.
+							GLES20.glUniform2f(GLES20.glGetUniformLocation(shaderProgram, "aspectRatio"), 1f, -1f);
+							GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(shaderProgram, "viewMatrix"), 1, false, ViewMatrix.matrix, 0);
+							renderer.updateAnimation(((System.currentTimeMillis() - startTime) / 1000f) % 12f);
+							GLES20.glReadPixels(0, 0, size, size, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+						} finally {
+							target.release();
+							GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+						}
 					}
 				} finally {
 					synchronized (buffer) {
