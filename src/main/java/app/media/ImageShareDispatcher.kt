@@ -81,7 +81,7 @@ class ImageShareDispatcher(
                         if (className != null) {
                             component = ComponentName(packageName!!, className)
                         }
-                        flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     activity.startActivity(Intent.createChooser(intent, "Share to :"))
                     if (!activity.snackbarShown) {
