@@ -1,6 +1,8 @@
 package app.media;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.compat.CompatUtils;
 import app.gallery.MenuActionListener;
@@ -57,8 +59,8 @@ public final class NativeAdLoader extends SuspendLambda implements Function2<Obj
         AdLoader adLoader = activity.adLoader;
         if (adLoader != null) {
             // Each run sends a fresh, empty AdRequest. Repeated runs load again rather than
-            // reusing an earlier result.
-            adLoader.loadAd(new AdRequest.Builder().build());
+            // reusing an earlier result. The ads SDK takes the load on the main thread only.
+            new Handler(Looper.getMainLooper()).post(() -> adLoader.loadAd(new AdRequest.Builder().build()));
         }
         return Unit.INSTANCE;
     }
