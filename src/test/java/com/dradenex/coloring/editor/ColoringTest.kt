@@ -137,6 +137,31 @@ class ColoringTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
+    // A second finger that touches down and lifts again turns the tap into a pinch, even if
+    // neither finger moves: lifting the first finger where it went down paints nothing.
+    @Test
+    fun twoFingerTouchPaintsNothing() {
+        val activity = openEditor(workIntent("w6"))
+        val view = activity.drawingView
+        activity.viewModel.selectedColor.value = green
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        val x = view.width / 2f + view.panX
+        val y = view.height / 2f + view.panY
+        val t = SystemClock.uptimeMillis()
+        fun touch(dt: Long, action: Int, fingers: Int) {
+            val ids = Array(fingers) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val at = Array(fingers) { MotionEvent.PointerCoords().apply { this.x = x + it * 100; this.y = y; pressure = 1f; size = 1f } }
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, fingers, ids, at, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
+        touch(0, MotionEvent.ACTION_DOWN, 1)
+        touch(20, MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2)
+        touch(40, MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2)
+        touch(60, MotionEvent.ACTION_UP, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(-1, view.readColorIndex(37).toInt())
+        assertFalse(activity.undoButton.isEnabled)
+    }
+
     @Test
     fun templateFromHomeIsColouredUndoneAndKeptOnBack() {
         val intent = tapTemplateOnHome()
