@@ -6,6 +6,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.dradenex.coloring.crossstitch.activity.SplashActivity
 import com.dradenex.coloring.crossstitch.ui.home.HomeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,5 +31,18 @@ class StartTest {
         val host = home.supportFragmentManager.findFragmentById(R.id.hostFragment) as NavHostFragment
         assertEquals(R.id.homeFragment, host.navController.currentDestination!!.id)
         assertTrue(host.childFragmentManager.primaryNavigationFragment is HomeFragment)
+    }
+
+    @Test
+    fun leavingAndReturningQuicklyOpensHomeOnce() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        controller.pause().stop()
+        controller.restart().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        val splash = shadowOf(controller.get())
+        assertEquals(HomeActivity::class.java.name, splash.nextStartedActivity.component!!.className)
+        assertNull("home started twice", splash.nextStartedActivity)
     }
 }
