@@ -218,4 +218,15 @@ class MyWorkTest {
         home.window.decorView.requestLayout()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    @Test
+    fun rotatingMyWorksKeepsOneList() {
+        val intent = Intent(app, MyWorkActivity::class.java).putExtra("finish", false)
+        val controller = Robolectric.buildActivity(MyWorkActivity::class.java, intent).setup()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragments = controller.get().supportFragmentManager.fragments.filter { it.id == R.id.fragment_container }
+        assertEquals(1, fragments.size)
+        assertTrue(fragments[0] is MyWorkFragment)
+    }
 }
