@@ -89,11 +89,13 @@ object KnittingScreen {
 
     fun choose(dialog: GameModeDialogFragment, position: Int) {
         val recycler = dialog.dialog!!.findViewById<RecyclerView>(R.id.recycler)
-        // A new list (another tab) is laid out on the next frame.
+        // A new list (another tab) is diffed off the main thread and laid out on the next frame.
+        val levels = dialog.createLevelItems(dialog.binding!!.tabs.selectedTabPosition).map { it.level }
         waitFor("the levels") {
             recycler.scrollToPosition(position)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            recycler.findViewHolderForAdapterPosition(position) != null
+            dialog.adapter.currentList.map { it.level } == levels && !recycler.hasPendingAdapterUpdates() &&
+                recycler.findViewHolderForAdapterPosition(position) != null
         }
         (recycler.findViewHolderForAdapterPosition(position) as GameModeViewHolder).binding.button.performClick()
         shadowOf(Looper.getMainLooper()).idle()
