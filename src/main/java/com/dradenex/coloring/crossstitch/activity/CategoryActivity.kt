@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.dradenex.coloring.crossstitch.ui.gallery.CategoryViewModel
+import com.dradenex.coloring.crossstitch.R
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import com.google.android.ads.nativetemplates.TemplateView
 import app.gallery.ContextAvailableDispatcher
@@ -39,21 +40,21 @@ class CategoryActivity : AdBaseActivity() {
     lateinit var adapter: GroupAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        overridePendingTransition(2130772055, 2130772053)
+        overridePendingTransition(R.anim.category_enter, R.anim.category_push_out)
         onCreateWithAds(savedInstanceState)
-        val view = layoutInflater.inflate(2131492893, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_category, null, false)
         val root = view as LinearLayoutCompat
-        val templateView = ViewBindings.findChildViewById<TemplateView>(view, 2131296885)
+        val templateView = ViewBindings.findChildViewById<TemplateView>(view, R.id.native_template)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131296885)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.native_template)
             )
-        val recycler = ViewBindings.findChildViewById<RecyclerView>(view, 2131297053)
+        val recycler = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recycler)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131297053)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.recycler)
             )
-        val toolbar = ViewBindings.findChildViewById<Toolbar>(view, 2131297270)
+        val toolbar = ViewBindings.findChildViewById<Toolbar>(view, R.id.toolbar)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131297270)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar)
             )
         viewBinding = ActivityCategoryBinding(root, templateView, recycler, toolbar)
         setContentView(root)
@@ -68,8 +69,8 @@ class CategoryActivity : AdBaseActivity() {
         // A missing cid extra yields 0, which falls to the name branch; 9999 and negative ids use
         // fixed titles instead of the name extra.
         when {
-            cid == 9999 -> supportActionBar?.setTitle(getString(2131952203))
-            cid < 0 -> supportActionBar?.setTitle(getString(2131952166))
+            cid == 9999 -> supportActionBar?.setTitle(getString(R.string.unlocked_groups))
+            cid < 0 -> supportActionBar?.setTitle(getString(R.string.all_groups))
             else -> supportActionBar?.setTitle(intent.getStringExtra("name"))
         }
 
@@ -105,7 +106,7 @@ class CategoryActivity : AdBaseActivity() {
     override fun finish() {
         super.finish()
         // Called after super.finish so this exit transition replaces the default one.
-        overridePendingTransition(2130772052, 2130772056)
+        overridePendingTransition(R.anim.category_back_in, R.anim.category_leave)
     }
     companion object {
         const val DEFAULT_VALUE = 0

@@ -23,6 +23,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import com.dradenex.coloring.crossstitch.KnittingApp
+import com.dradenex.coloring.crossstitch.R
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import app.media.DelegateInitializer
 import com.airbnb.lottie.LottieDrawable
@@ -104,58 +105,58 @@ class PreviewActivity : AppCompatActivity(), Supplier {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        overridePendingTransition(2130772055, 2130772053)
+        overridePendingTransition(R.anim.category_enter, R.anim.category_push_out)
         // initCreate calls super.onCreate before any of the view work below.
         initCreate(savedInstanceState)
         Firebase.analytics
 
-        val view = layoutInflater.inflate(2131492910, null, false)
-        val previewImage = ViewBindings.findChildViewById<ShapeableImageView>(view, 2131296395)
+        val view = layoutInflater.inflate(R.layout.activity_video_preview, null, false)
+        val previewImage = ViewBindings.findChildViewById<ShapeableImageView>(view, R.id.avatar)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131296395)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.avatar)
             )
-        val checkBox = ViewBindings.findChildViewById<CheckBox>(view, 2131296421)
+        val checkBox = ViewBindings.findChildViewById<CheckBox>(view, R.id.checkbox)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131296421)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.checkbox)
             )
         // The result is discarded; the lookup only makes inflation fail fast when the layout lacks
         // this view.
-        ViewBindings.findChildViewById<LinearLayoutCompat>(view, 2131296422)
+        ViewBindings.findChildViewById<LinearLayoutCompat>(view, R.id.checkbox_layout)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131296422)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.checkbox_layout)
             )
-        val titleInput = ViewBindings.findChildViewById<TextInputEditText>(view, 2131296883)
+        val titleInput = ViewBindings.findChildViewById<TextInputEditText>(view, R.id.name)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131296883)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.name)
             )
-        val videoPreview = ViewBindings.findChildViewById<VideoPreview>(view, 2131297012)
+        val videoPreview = ViewBindings.findChildViewById<VideoPreview>(view, R.id.preview)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131297012)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.preview)
             )
-        val orientationGroup = ViewBindings.findChildViewById<RadioGroup>(view, 2131297045)
+        val orientationGroup = ViewBindings.findChildViewById<RadioGroup>(view, R.id.radio_group)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131297045)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.radio_group)
             )
         // These three radio buttons are checked only for presence, like the view above.
-        ViewBindings.findChildViewById<RadioButton>(view, 2131297048)
+        ViewBindings.findChildViewById<RadioButton>(view, R.id.radio_square)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131297048)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.radio_square)
             )
-        ViewBindings.findChildViewById<RadioButton>(view, 2131297049)
+        ViewBindings.findChildViewById<RadioButton>(view, R.id.radio_portrait)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131297049)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.radio_portrait)
             )
-        ViewBindings.findChildViewById<RadioButton>(view, 2131297050)
+        ViewBindings.findChildViewById<RadioButton>(view, R.id.radio_landscape)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131297050)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.radio_landscape)
             )
-        val saveButton = ViewBindings.findChildViewById<TextView>(view, 2131297132)
+        val saveButton = ViewBindings.findChildViewById<TextView>(view, R.id.save)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131297132)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.save)
             )
-        val toolbar = ViewBindings.findChildViewById<Toolbar>(view, 2131297270)
+        val toolbar = ViewBindings.findChildViewById<Toolbar>(view, R.id.toolbar)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131297270)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar)
             )
         val root = view as LinearLayout
         binding = PreviewBinding(
@@ -166,7 +167,7 @@ class PreviewActivity : AppCompatActivity(), Supplier {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
-        supportActionBar?.setTitle(2131952228)
+        supportActionBar?.setTitle(R.string.video_preview_title)
         // -1 when the wid extra is absent.
         widgetId = intent.getIntExtra("wid", -1)
 
@@ -227,8 +228,8 @@ class PreviewActivity : AppCompatActivity(), Supplier {
     override fun finish() {
         super.finish()
         overridePendingTransition(
-            2130772052,
-            2130772056
+            R.anim.category_back_in,
+            R.anim.category_leave
         )
         // Ends runPreviewLoop at its next while check; a pass already under way keeps running
         // until then.

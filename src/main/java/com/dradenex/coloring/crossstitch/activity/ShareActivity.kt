@@ -68,7 +68,7 @@ class ShareActivity : AdBaseActivity() {
         // The exit animation pair is applied after super.finish(), so every way of closing this
         // screen uses it.
         super.finish()
-        overridePendingTransition(2130772052, 2130772056)
+        overridePendingTransition(R.anim.category_back_in, R.anim.category_leave)
     }
 
     override fun onAdsReady() {
@@ -81,7 +81,7 @@ class ShareActivity : AdBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This sets the enter animation pair. finish() sets the matching exit pair.
-        overridePendingTransition(2130772055, 2130772053)
+        overridePendingTransition(R.anim.category_enter, R.anim.category_push_out)
         onCreateWithAds(savedInstanceState)
         
         firebaseAnalytics = Firebase.analytics

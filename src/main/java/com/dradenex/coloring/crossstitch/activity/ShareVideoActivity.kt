@@ -59,7 +59,7 @@ class ShareVideoActivity : AdBaseActivity() {
         super.finish()
         // The exit animation pair is applied after super.finish(), matching the enter pair set in
         // onCreate.
-        overridePendingTransition(2130772052, 2130772056)
+        overridePendingTransition(R.anim.category_back_in, R.anim.category_leave)
     }
 
     override fun onAdsReady() {
@@ -71,7 +71,7 @@ class ShareVideoActivity : AdBaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        overridePendingTransition(2130772055, 2130772053)
+        overridePendingTransition(R.anim.category_enter, R.anim.category_push_out)
         onCreateWithAds(savedInstanceState)
         
 

@@ -17,6 +17,7 @@ import androidx.core.splashscreen.SplashScreen;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import com.dradenex.coloring.crossstitch.R;
 
 public final class SplashActivity extends AppCompatActivity implements Supplier {
     public SavedStateHandleHolder viewModelHolder;
@@ -38,7 +39,7 @@ public final class SplashActivity extends AppCompatActivity implements Supplier 
         // Picks the API 31 splash screen or the compat one by SDK level.
         SplashScreen.installSplashScreen(this);
         performOnCreate(state);
-        setContentView(2131492900);
+        setContentView(R.layout.activity_splash);
         // Bound to the main looper, so the delayed task from onStart runs on the UI thread.
         handler = new Handler(getMainLooper());
     }
