@@ -40,7 +40,7 @@ class WorkGalleryFragment : Fragment() {
         if (context == null) return binding!!.root
 
         // The offset is looked up but not used.
-        resources.getDimensionPixelOffset(2131165266)
+        resources.getDimensionPixelOffset(R.dimen.work_gallery_spacing)
         val b = binding!!
         b.titleText.text = getString(R.string.knitting_title)
         b.optionView.visibility = View.GONE

@@ -114,7 +114,7 @@ class WorkListAdapter(
             withContext(Dispatchers.Main) {
                 if (clear) {
                     fragment.refreshLayout!!.isRefreshing = false
-                    Toast.makeText(fragment.activity, 2131952237, Toast.LENGTH_LONG).show()
+                    Toast.makeText(fragment.activity, R.string.community_load_failed, Toast.LENGTH_LONG).show()
                 } else {
                     fragment.recyclerView!!.loadMoreFinish(false, true)
                 }

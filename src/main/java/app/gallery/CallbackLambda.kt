@@ -25,6 +25,7 @@ import com.dradenex.coloring.crossstitch.model.Transaction
 import com.dradenex.coloring.crossstitch.model.Work
 import com.dradenex.coloring.crossstitch.ui.gallery.UserPicturesFragment
 import com.dradenex.coloring.editor.ColoringActivity
+import com.dradenex.coloring.crossstitch.R
 import com.google.firebase.database.DataSnapshot
 import androidx.sqlite.SQLiteConnection
 import coil.Coil
@@ -109,15 +110,15 @@ class CallbackLambda(
             5 -> {
                 val invite = arg as InvitationInfo?
                 val view = first as View?
-                val imageView: ImageView? = view?.findViewById(2131296395)
-                val textView: TextView? = view?.findViewById(2131296881)
-                val textView2: TextView? = view?.findViewById(2131296694)
+                val imageView: ImageView? = view?.findViewById(R.id.avatar)
+                val textView: TextView? = view?.findViewById(R.id.header_name)
+                val textView2: TextView? = view?.findViewById(R.id.header_invited)
                 if (textView != null) {
                     // Falls back to a string resource when there is no invitation or it has no
                     // name.
                     var inviteMessage: CharSequence? = invite?.name
                     if (inviteMessage == null) {
-                        inviteMessage = (second as HomeActivity).resources.getText(2131951964)
+                        inviteMessage = (second as HomeActivity).resources.getText(R.string.guest_name)
                     }
                     textView.text = inviteMessage
                 }
@@ -127,15 +128,15 @@ class CallbackLambda(
                     val request = ImageRequest.Builder(imageView.context)
                     request.data(imageUrl)
                     request.target(imageView)
-                    request.placeholder(2131230848)
-                    request.error(2131230848)
-                    request.fallback(2131230848)
+                    request.placeholder(R.drawable.board_avatar)
+                    request.error(R.drawable.board_avatar)
+                    request.fallback(R.drawable.board_avatar)
                     val request2 = request.build()
                     loader.enqueue(request2)
                 }
                 // With no invitation this text view is left unchanged.
                 if (invite != null && textView2 != null) {
-                    textView2.setText(2131951965)
+                    textView2.setText(R.string.invited_by_friend)
                 }
                 return Unit
             }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import loading.LoadingDelayLambda
 import app.coloring.tasks.LoadingDialogFragment
 import app.compat.CompatUtils
+import com.dradenex.coloring.crossstitch.R
 
 /**
  * kind picks the fragment type this listener expects. A mismatch throws ClassCastException when
@@ -34,7 +35,7 @@ class DialogShowListener(
                 }
                 // _binding is asserted non-null, so this must run while the dialog's views exist.
                 val subtitleBinding = groupDialog._binding!!
-                val string = groupDialog.requireContext().getString(2131952222)
+                val string = groupDialog.requireContext().getString(R.string.tail_stitch)
                 // The count is put straight before the resource string, with no separator.
                 subtitleBinding.subtitle.setText("${groupDialog.minCount}$string")
                 groupDialog._binding!!.detail.setText(groupDialog.maxCount.toString())

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.map
 import com.dradenex.coloring.crossstitch.model.Group
 import com.dradenex.coloring.crossstitch.ui.gallery.CategoryViewModel
 import com.dradenex.coloring.crossstitch.ui.view.MyNativeAdView
+import com.dradenex.coloring.crossstitch.R
 import com.google.android.ads.nativetemplates.TemplateView
 
 /**
@@ -52,13 +53,13 @@ class GroupAdapter(
     ): RecyclerView.ViewHolder {
         return when (viewType) {
             -1 -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131493040, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.group_template_ad, parent, false)
                 val layout = view as LinearLayout
                 // Fails when the holder is created, naming the missing resource, instead of
                 // failing later when it is bound.
-                val templateView = ViewBindings.findChildViewById<TemplateView>(view, 2131296879)
+                val templateView = ViewBindings.findChildViewById<TemplateView>(view, R.id.my_template)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + view.resources.getResourceName(2131296879)
+                        "Missing required view with ID: " + view.resources.getResourceName(R.id.my_template)
                     )
                 ContainerViewHolder(MultiHolder(20, layout, templateView))
             }
@@ -84,7 +85,7 @@ class GroupAdapter(
             binding.newBadge.visibility = if (item.isNew) View.VISIBLE else View.INVISIBLE
             binding.imageString = item.coverPath()
             binding.childCount = item.displayName(h.itemView.context)
-            binding.description = item.size.toString() + h.itemView.context.getString(2131952222)
+            binding.description = item.size.toString() + h.itemView.context.getString(R.string.tail_stitch)
             binding.nameString = item.price.toString()
             // Observe the stored state of this group and update the item when it changes
             val key = "group_" + item.id

@@ -5,6 +5,7 @@ import android.view.ViewTreeObserver
 import com.dradenex.coloring.crossstitch.ui.gallery.PictureListActivity
 import com.dradenex.coloring.crossstitch.ui.mywork.MyWorkFragment
 import com.dradenex.coloring.editor.ColoringActivity
+import com.dradenex.coloring.crossstitch.R
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import app.media.AdActivity
@@ -59,7 +60,7 @@ class LayoutReadyListener(
                 // can be read.
                 if (!activity.adsRequested) {
                     activity.adsRequested = true
-                    activity.adView?.setAdUnitId(activity.resources.getString(2131951648))
+                    activity.adView?.setAdUnitId(activity.resources.getString(R.string.banner_ad_unit_id))
                     val adView = activity.adView
                     if (adView != null) {
                         val adWidthPixels = activity.getAdContainer().width.toFloat()

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.PopupMenu
 import app.dialog.GameModeDialogFragment
 import app.dialog.GameModeItem
 import com.dradenex.coloring.crossstitch.ui.mywork.MyWorkFragment
+import com.dradenex.coloring.crossstitch.R
 import gallery.WorkGalleryFragment
 
 
@@ -40,15 +41,15 @@ class MenuActionListener(
                 val galleryImage = payload as PictureItem
                 // Only this item id is handled for kind 0. It asks for confirmation, and the
                 // positive button runs ConfirmDialogListener kind 0.
-                if (item.itemId == 2131297058) {
+                if (item.itemId == R.id.menu_delete) {
                     val fragment: Fragment = target as UserPicturesFragment
                     val builder = AlertDialog.Builder(fragment.requireContext())
                     try {
-                        builder.setTitle(2131951814)
-                        builder.setMessage(2131951812)
-                        builder.setNegativeButton(2131951713, null as DialogInterface.OnClickListener?)
+                        builder.setTitle(R.string.delete_title)
+                        builder.setMessage(R.string.delete_picture_message)
+                        builder.setNegativeButton(R.string.rate_later, null as DialogInterface.OnClickListener?)
                         builder.setPositiveButton(
-                            2131952346,
+                            R.string.action_yes,
                             ConfirmDialogListener(fragment, galleryImage, 0)
                         )
                     } catch (_: Exception) {
@@ -63,7 +64,7 @@ class MenuActionListener(
                 val coloringWork = payload as ColoringImage
                 when (itemId) {
                     // This id passes both name and wid. The next id passes only name.
-                    2131296608 -> {
+                    R.id.menu_continue -> {
                         val intent = Intent(
                             coloringFragment.getContext(),
                             ColoringActivity::class.java
@@ -79,7 +80,7 @@ class MenuActionListener(
                         coloringFragment.startActivity(intent)
                     }
 
-                    2131296923 -> {
+                    R.id.menu_new -> {
                         val intent2 = Intent(
                             coloringFragment.getContext(),
                             ColoringActivity::class.java
@@ -93,13 +94,13 @@ class MenuActionListener(
 
                     // Confirmation for a coloring work uses ConfirmDialogListener kind 1. Unlisted
                     // ids are ignored.
-                    2131297058 -> {
+                    R.id.menu_delete -> {
                         val builder2 = AlertDialog.Builder(coloringFragment.requireContext())
-                        builder2.setTitle(2131951814)
-                        builder2.setMessage(2131951811)
-                        builder2.setNegativeButton(2131951713, null as DialogInterface.OnClickListener?)
+                        builder2.setTitle(R.string.delete_title)
+                        builder2.setMessage(R.string.delete_work_message)
+                        builder2.setNegativeButton(R.string.rate_later, null as DialogInterface.OnClickListener?)
                         builder2.setPositiveButton(
-                            2131952346,
+                            R.string.action_yes,
                             ConfirmDialogListener(coloringFragment, coloringWork, 1)
                         )
                         builder2.create().show()
@@ -115,7 +116,7 @@ class MenuActionListener(
                 val knittingFragment: Fragment = target as MyWorkFragment
                 val work = payload as Work
                 when (itemId2) {
-                    2131296608 -> {
+                    R.id.menu_continue -> {
                         val intent3 = Intent(
                             knittingFragment.getContext(),
                             KnittingActivity::class.java
@@ -132,7 +133,7 @@ class MenuActionListener(
                     }
 
                     // Instead of a wid, this id passes "new" = true with the picture path.
-                    2131296923 -> {
+                    R.id.menu_new -> {
                         val intent4 = Intent(
                             knittingFragment.getContext(),
                             KnittingActivity::class.java
@@ -149,13 +150,13 @@ class MenuActionListener(
                     }
 
                     // Confirmation for a knitting work uses ConfirmDialogListener kind 2.
-                    2131297058 -> {
+                    R.id.menu_delete -> {
                         val builder3 = AlertDialog.Builder(knittingFragment.requireContext())
-                        builder3.setTitle(2131951814)
-                        builder3.setMessage(2131951811)
-                        builder3.setNegativeButton(2131951713, null as DialogInterface.OnClickListener?)
+                        builder3.setTitle(R.string.delete_title)
+                        builder3.setMessage(R.string.delete_work_message)
+                        builder3.setNegativeButton(R.string.rate_later, null as DialogInterface.OnClickListener?)
                         builder3.setPositiveButton(
-                            2131952346,
+                            R.string.action_yes,
                             ConfirmDialogListener(knittingFragment, work, 2)
                         )
                         builder3.create().show()

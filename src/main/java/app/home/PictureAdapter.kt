@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.gallery.ClickHandler
 import app.ui.binding.ItemPictureBinding
 import com.dradenex.coloring.crossstitch.model.Picture
+import com.dradenex.coloring.crossstitch.R
 
 class PictureAdapter(config: DiffUtil.ItemCallback<Picture>) : ListAdapter<Picture, RecyclerView.ViewHolder>(config) {
     /**
@@ -22,7 +23,7 @@ class PictureAdapter(config: DiffUtil.ItemCallback<Picture>) : ListAdapter<Pictu
         val pictureInfo = getItem(position)
         val pictureHolder = holder as BannerViewHolder
         val binding = pictureHolder.binding
-        binding.root.resources.getDimensionPixelOffset(2131165411)
+        binding.root.resources.getDimensionPixelOffset(R.dimen.home_picture_spacing)
         // prefer the saved work over the source picture
         binding.path = if (pictureInfo.workPath != null) pictureInfo.workPath else pictureInfo.getAbsoluteSrcPath()
         binding.clickListener = ClickHandler(2, pictureHolder, pictureInfo)
