@@ -13,6 +13,7 @@ import app.coloring.download.ColoringImage
 import app.coloring.tasks.DismissClickListener
 import app.util.BitmapUtils
 import com.dradenex.coloring.export.FilterActivity
+import com.dradenex.coloring.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -73,9 +74,9 @@ class ExportDialogClickListener(private val fragment: ExportOptionsDialogFragmen
                     activity.startExport()
                 } else {
                     val builder = AlertDialog.Builder(activity)
-                    builder.setMessage(2131952172)
+                    builder.setMessage(R.string.upload_too_small)
                     builder.setCancelable(false)
-                    builder.setPositiveButton(2131951963, DismissClickListener(3))
+                    builder.setPositiveButton(R.string.got_it, DismissClickListener(3))
                     builder.create().show()
                 }
             }

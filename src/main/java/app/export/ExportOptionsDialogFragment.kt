@@ -16,6 +16,7 @@ import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import com.dradenex.coloring.databinding.SettingsDialogBinding
+import com.dradenex.coloring.R
 import gallery.DialogClickListener
 import kotlin.jvm.internal.Ref
 
@@ -97,7 +98,7 @@ class ExportOptionsDialogFragment : DialogFragment, Supplier {
         val builder = AlertDialog.Builder(requireActivity())
         builder.setView(binding.root)
         builder.setCancelable(true)
-        builder.setPositiveButton(2131951734, DialogClickListener(this, 3))
+        builder.setPositiveButton(R.string.dismiss, DialogClickListener(this, 3))
         dialogRef.element = builder.create()
         val window = dialogRef.element!!.getWindow()
         val lp = window!!.attributes

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings
 import app.ui.binding.FilterItemBinding
 import app.util.DensityUtils
 import com.google.android.material.card.MaterialCardView
+import com.dradenex.coloring.R
 
 class FilterAdapter(config: DiffUtil.ItemCallback<FilterItem>) : ListAdapter<FilterItem, RecyclerView.ViewHolder>(config)  {
     /**
@@ -37,22 +38,22 @@ class FilterAdapter(config: DiffUtil.ItemCallback<FilterItem>) : ListAdapter<Fil
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131492972, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.filter_item, parent, false)
         val card = view as MaterialCardView
         // id reported when a required child view is missing
-        var missingId = 2131296705
+        var missingId = R.id.icon
         // Children are checked one by one. missingId moves forward before each lookup, so the
         // exception names the first child not found.
-        val icon = ViewBindings.findChildViewById<ImageView>(view, 2131296705)
+        val icon = ViewBindings.findChildViewById<ImageView>(view, R.id.icon)
         if (icon != null) {
-            missingId = 2131296708
-            val premium = ViewBindings.findChildViewById<ImageView>(view, 2131296708)
+            missingId = R.id.iv_premium
+            val premium = ViewBindings.findChildViewById<ImageView>(view, R.id.iv_premium)
             if (premium != null) {
-                missingId = 2131296742
-                val layout = ViewBindings.findChildViewById<LinearLayout>(view, 2131296742)
+                missingId = R.id.layout
+                val layout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.layout)
                 if (layout != null) {
-                    missingId = 2131297235
-                    val title = ViewBindings.findChildViewById<TextView>(view, 2131297235)
+                    missingId = R.id.title
+                    val title = ViewBindings.findChildViewById<TextView>(view, R.id.title)
                     if (title != null) {
                         return FilterViewHolder(
                             FilterItemBinding(card, card, icon, premium, layout, title),

@@ -3,6 +3,7 @@ package app.export;
 import android.widget.Toast;
 
 import com.dradenex.coloring.export.ExportActivity;
+import com.dradenex.coloring.R;
 
 import app.compat.CompatUtils;
 import kotlin.Unit;
@@ -42,7 +43,7 @@ public final class ResetExportingToast extends SuspendLambda implements Function
         // rest of the activity's life.
         exportActivity.saving = false;
         // Toast needs the main thread. 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(exportActivity, 2131952283, 0).show();
+        Toast.makeText(exportActivity, R.string.saved_to_album, 0).show();
         return Unit.INSTANCE;
     }
 }

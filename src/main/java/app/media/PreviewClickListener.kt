@@ -11,6 +11,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import utils.DensityUtils
 import com.dradenex.coloring.crossstitch.activity.PreviewActivity
+import com.dradenex.coloring.crossstitch.R
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,7 +25,7 @@ class PreviewClickListener(
         when (kind) {
             0 -> {
                 val supplier = activity
-                val title = supplier.getString(2131951730)
+                val title = supplier.getString(R.string.choose_avatar)
                 val delegate = supplier.lifecycleHelper
                 delegate.chooserTitle = title
                 val result = ArrayList<Intent>()
@@ -82,9 +83,9 @@ class PreviewClickListener(
                 val text = editText.text.toString()
                 val checkedId = binding.orientationGroup.checkedRadioButtonId
                 // Any other id, including -1 when nothing is checked, gives orientation 3.
-                val orientation = if (checkedId == 2131297048) {
+                val orientation = if (checkedId == R.id.radio_square) {
                     1
-                } else if (checkedId == 2131297049) {
+                } else if (checkedId == R.id.radio_portrait) {
                     2
                 } else {
                     3
@@ -100,7 +101,7 @@ class PreviewClickListener(
                 // Style 1 is the horizontal bar. With max 100, progress is a percentage, and a
                 // null number format hides the count text.
                 dialog.setProgressStyle(1)
-                dialog.setMessage(videoActivity.getString(2131952408))
+                dialog.setMessage(videoActivity.getString(R.string.making_video))
                 dialog.max = 100
                 // Not cancellable, so the dialog stays up until the export code dismisses it.
                 dialog.setCancelable(false)

@@ -3,6 +3,7 @@ package app.media
 import android.widget.RadioGroup
 import androidx.lifecycle.lifecycleScope
 import com.dradenex.coloring.crossstitch.activity.PreviewActivity
+import com.dradenex.coloring.crossstitch.R
 import kotlinx.coroutines.launch
 
 class PreviewOrientationListener(
@@ -14,9 +15,9 @@ class PreviewOrientationListener(
         val supplier = activity
         // Uses the same id-to-size mapping as the export, so the preview matches the output
         // dimensions.
-        val orientation = if (checkedId == 2131297048) {
+        val orientation = if (checkedId == R.id.radio_square) {
             1
-        } else if (checkedId == 2131297049) {
+        } else if (checkedId == R.id.radio_portrait) {
             2
         } else {
             3

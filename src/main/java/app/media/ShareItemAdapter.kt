@@ -24,19 +24,19 @@ class ShareItemAdapter(private val onItemClick: (ShareItem) -> Unit) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_share, parent, false)
         // Id of the first required child view that is missing
-        var missingId = 2131296705
-        val icon = ViewBindings.findChildViewById<ImageView>(view, 2131296705)
+        var missingId = R.id.icon
+        val icon = ViewBindings.findChildViewById<ImageView>(view, R.id.icon)
         if (icon != null) {
             // The root must be a LinearLayout. It serves as both the binding root and the click
             // container.
             val container = view as LinearLayout
-            val label = ViewBindings.findChildViewById<TextView>(view, 2131297235)
+            val label = ViewBindings.findChildViewById<TextView>(view, R.id.title)
             if (label != null) {
                 val binding = ItemShareBinding(container, icon, container, label)
                 return ShareItemViewHolder(binding, onItemClick)
             }
             // This is reached only when the icon was found but the label was not.
-            missingId = 2131297235
+            missingId = R.id.title
         }
         throw NullPointerException(
             "Missing required view with ID: ".plus(view.resources.getResourceName(missingId))

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import app.compat.CompatUtils;
 import com.dradenex.coloring.crossstitch.activity.ShareVideoActivity;
+import com.dradenex.coloring.crossstitch.R;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -39,7 +40,7 @@ public final class ShareVideoToastCoroutine extends SuspendLambda implements Fun
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         CompatUtils.throwIfFailure(result);
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, 2131952283, 0).show();
+        Toast.makeText(this.activity, R.string.saved_to_album, 0).show();
         return Unit.INSTANCE;
     }
 }
