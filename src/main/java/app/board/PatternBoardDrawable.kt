@@ -27,6 +27,7 @@ import app.tile.createPatternTile
 import kotlinx.coroutines.delay
 import kotlin.math.max
 import kotlin.math.min
+import com.dradenex.coloring.crossstitch.R
 
 @SuppressLint("UseCompatLoadingForDrawables")
 class PatternBoardDrawable(
@@ -116,7 +117,7 @@ class PatternBoardDrawable(
     private val scoreLabel = LabelDrawable(resources, "0/0", false)
 
     /** The caption's picture while no user's picture is shown. */
-    val defaultHintBitmap: Bitmap = (resources.getDrawable(2131230848, null) as BitmapDrawable).bitmap
+    val defaultHintBitmap: Bitmap = (resources.getDrawable(R.drawable.board_avatar, null) as BitmapDrawable).bitmap
     var hintBitmap: Bitmap = defaultHintBitmap
 
     private val destRect = RectF()
@@ -144,7 +145,7 @@ class PatternBoardDrawable(
     private var sideInset = scale * 340f
 
     private val tileBitmap: Bitmap =
-        (resources.getDrawable(2131231022, null) as BitmapDrawable).bitmap
+        (resources.getDrawable(R.drawable.board_stitch_tile, null) as BitmapDrawable).bitmap
 
     private var boardWidthCells = gridCols * cellSize
     private var boardHeightCells = gridRows * cellSize
@@ -154,24 +155,24 @@ class PatternBoardDrawable(
     private var initialized = true
 
     private val emptyCellBitmap: Bitmap =
-        (resources.getDrawable(2131231019, null) as BitmapDrawable).bitmap
+        (resources.getDrawable(R.drawable.board_hidden_cell, null) as BitmapDrawable).bitmap
 
     init {
-        (resources.getDrawable(2131230858, null) as BitmapDrawable).bitmap
+        (resources.getDrawable(R.drawable.board_intro_art, null) as BitmapDrawable).bitmap
     }
 
     private val captionBitmap: Bitmap =
-        (resources.getDrawable(2131231141, null) as BitmapDrawable).bitmap
+        (resources.getDrawable(R.drawable.board_stats_bar, null) as BitmapDrawable).bitmap
     private val bottomArtBitmap: Bitmap =
-        (resources.getDrawable(2131231358, null) as BitmapDrawable).bitmap
+        (resources.getDrawable(R.drawable.board_bottom_art, null) as BitmapDrawable).bitmap
     private val sideArtBitmap: Bitmap =
-        (resources.getDrawable(2131231359, null) as BitmapDrawable).bitmap
+        (resources.getDrawable(R.drawable.board_side_art, null) as BitmapDrawable).bitmap
     private val sparkBitmap: Bitmap =
-        (resources.getDrawable(2131230952, null) as BitmapDrawable).bitmap
+        (resources.getDrawable(R.drawable.board_spark, null) as BitmapDrawable).bitmap
     private val winBitmap: Bitmap =
-        (resources.getDrawable(2131230970, null) as BitmapDrawable).bitmap
+        (resources.getDrawable(R.drawable.board_win, null) as BitmapDrawable).bitmap
     private val gameOverBitmap: Bitmap =
-        (resources.getDrawable(2131231384, null) as BitmapDrawable).bitmap
+        (resources.getDrawable(R.drawable.board_finished_overlay, null) as BitmapDrawable).bitmap
 
     private val boardMatrix = Matrix()
     private val matrixValues = FloatArray(9)

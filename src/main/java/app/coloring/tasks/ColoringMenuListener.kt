@@ -16,10 +16,10 @@ class ColoringMenuListener(val self: Any, val pos: Int) : PopupMenu.OnMenuItemCl
         val activity = self as ColoringActivity
         // Each menu action applies to the position pos.
         when (item.itemId) {
-            2131296557 -> {
+            R.id.delete -> {
                 activity.viewModel.removeColor(pos)
             }
-            2131296608 -> {
+            R.id.menu_continue -> {
                 activity.viewModel.selectColor(pos)
             }
             R.id.save -> {

@@ -21,19 +21,20 @@ import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.Preconditions
+import com.dradenex.coloring.crossstitch.R
 
 class LoadingDialogFragment : DialogFragment(), Supplier {
     var binding: ViewBindingHolder? = null
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val view = LayoutInflater.from(context).inflate(2131493035, null, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null, false)
         // i tracks the id being checked, so the error names the first view that is missing.
-        var i = 2131296757
-        val animationView = ViewBindings.findChildViewById<LottieAnimationView>(view, 2131296757)
+        var i = R.id.loading_animation
+        val animationView = ViewBindings.findChildViewById<LottieAnimationView>(view, R.id.loading_animation)
         if (animationView != null) {
-            i = 2131296758
-            if (ViewBindings.findChildViewById<TextView>(view, 2131296758) != null) {
-                i = 2131296759
-                if (ViewBindings.findChildViewById<TextView>(view, 2131296759) != null) {
+            i = R.id.loading_title
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.loading_title) != null) {
+                i = R.id.loading_message
+                if (ViewBindings.findChildViewById<TextView>(view, R.id.loading_message) != null) {
                     // The binding is built only once all three views are found.
                     binding = ViewBindingHolder(17, view as LinearLayout, animationView)
                     // Set the asset folder first so images referenced by fill_in.json resolve from
@@ -43,7 +44,7 @@ class LoadingDialogFragment : DialogFragment(), Supplier {
 
                     val builder = AlertDialog.Builder(requireActivity())
                     builder.setView(binding!!.root as LinearLayout)
-                    builder.setPositiveButton(2131951734, DismissClickListener(0))
+                    builder.setPositiveButton(R.string.dismiss, DismissClickListener(0))
 
                     val dialog = builder.create()
                     // The attributes are changed, then assigned back so the window applies a 90%

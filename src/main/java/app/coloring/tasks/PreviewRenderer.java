@@ -13,6 +13,7 @@ import com.dradenex.coloring.crossstitch.KnittingApp;
 import com.dradenex.coloring.editor.ColoringActivity;
 import com.dradenex.coloring.editor.DrawingView;
 import com.dradenex.coloring.export.ExportView;
+import com.dradenex.coloring.crossstitch.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -203,7 +204,7 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                 // Switches back to the on-screen framebuffer after drawing the offscreen pass.
                 GLES20.glBindFramebuffer(36160, 0);
                 GLES20.glViewport(0, 0, drawingView.getWidth(), drawingView.getHeight());
-                int color = drawingView.getResources().getColor(2131099785);
+                int color = drawingView.getResources().getColor(R.color.coloring_background);
                 // Takes the RGB bytes out of the ARGB colour int and forces alpha to 1.
                 gl10.glClearColor(((color >> 16) & 255) / 255.0f, ((color >> 8) & 255) / 255.0f, (color & 255) / 255.0f, 1.0f);
                 gl10.glClear(16640);
@@ -244,7 +245,7 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                 return;
             default:
                 gLSurfaceView = this.view;
-                int color2 = ((ExportView) gLSurfaceView).getResources().getColor(2131099789);
+                int color2 = ((ExportView) gLSurfaceView).getResources().getColor(R.color.export_background);
                 gl10.glClearColor(((color2 >> 16) & 255) / 255.0f, ((color2 >> 8) & 255) / 255.0f, (color2 & 255) / 255.0f, 1.0f);
                 gl10.glClear(16640);
                 ExportView exportView = (ExportView) gLSurfaceView;
@@ -430,7 +431,7 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                 GLES20.glTexParameteri(3553, 10243, 10497);
                 return;
             default:
-                int color = ((ExportView) this.view).getResources().getColor(2131099789);
+                int color = ((ExportView) this.view).getResources().getColor(R.color.export_background);
                 gl10.glClearColor(((color >> 16) & 255) / 255.0f, ((color >> 8) & 255) / 255.0f, (color & 255) / 255.0f, 1.0f);
                 gl10.glClear(16640);
                 GLES20.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
