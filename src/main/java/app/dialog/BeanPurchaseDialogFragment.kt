@@ -19,6 +19,7 @@ import binding.BeanDialogBinding
 import com.dradenex.coloring.crossstitch.ui.game.KnittingViewModel
 import com.dradenex.coloring.crossstitch.ui.purchase.SubscribeActivity
 import com.dradenex.coloring.crossstitch.KnittingApp
+import com.dradenex.coloring.crossstitch.R
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.facebook.appevents.CountFormatter
@@ -68,9 +69,9 @@ class BeanPurchaseDialogFragment(val viewModel: KnittingViewModel? = null) : Dia
         (binding!!.costButton as TextView).text = CountFormatter.format(beanCost)
         viewModel?.clears?.observe(this, FunctionObserver(13, SignStateConsumer(this, 1)))
 
-        (binding!!.messageText as TextView).text = requireContext().getString(2131952390).format(beanCost)
-        (binding!!.noteText as TextView).text = requireContext().getString(2131952391).format(beanCost)
-        (binding!!.iconImage as AppCompatImageView).setImageResource(2131230936)
+        (binding!!.messageText as TextView).text = requireContext().getString(R.string.unpick_message).format(beanCost)
+        (binding!!.noteText as TextView).text = requireContext().getString(R.string.unpick_note).format(beanCost)
+        (binding!!.iconImage as AppCompatImageView).setImageResource(R.drawable.ic_unpick)
         viewModel?.appState?.observe(this, FunctionObserver(13, SignStateConsumer(this, 2)))
 
         (binding!!.linkButton as TextView).setOnClickListener(this)

@@ -89,7 +89,7 @@ class PictureUnlockDialog(
                                             id = R.id.bean_1
 											if (ViewBindings.findChildViewById<TextView>(inflateView, id) != null)
 											{
-												id = 2131297280
+												id = R.id.trailing_text
 												val trailingView = ViewBindings.findChildViewById<TextView>(inflateView, id)
 												if (trailingView != null)
 												{

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.widget.TextView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import com.dradenex.coloring.crossstitch.R
 
 class RewardAdCountdownCoroutine(private val fragment: RewardAdDialogFragment, private val dialog: DialogInterface) : suspend (CoroutineScope) -> Unit {
 
@@ -14,7 +15,7 @@ class RewardAdCountdownCoroutine(private val fragment: RewardAdDialogFragment, p
         var countdownIndex = 0
         while (countdownIndex < 4) {
             val countdown = fragment.binding!!
-            val template = fragment.getString(2131952411)
+            val template = fragment.getString(R.string.countdown_format)
             (countdown.countdownText as TextView).text = template.format(3 - countdownIndex)
             delay(1000L)
             countdownIndex++

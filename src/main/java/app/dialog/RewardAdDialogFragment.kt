@@ -14,6 +14,7 @@ import app.gallery.MultiActionClickListener
 import binding.StateHolder
 import com.dradenex.coloring.crossstitch.CancelDispatcher
 import com.dradenex.coloring.crossstitch.RewardCallback
+import com.dradenex.coloring.crossstitch.R
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import android.content.ContextWrapper
 import androidx.viewbinding.ViewBindings
@@ -45,19 +46,19 @@ class RewardAdDialogFragment(val mAd: RewardedInterstitialAd? = null) : DialogFr
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Each required view is looked up explicitly. A missing one throws a NullPointerException
         // naming its resource.
-        val inflate = LayoutInflater.from(context).inflate(2131492961, null, false)
-        val dialogTitle = ViewBindings.findChildViewById<TextView>(inflate, 2131296368)
+        val inflate = LayoutInflater.from(context).inflate(R.layout.finish_reward_dialog, null, false)
+        val dialogTitle = ViewBindings.findChildViewById<TextView>(inflate, R.id.beans_link)
         if (dialogTitle == null) {
-            throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131296368))
+            throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(R.id.beans_link))
         }
         // This view only receives a click listener and is not stored in the holder.
-        val viewClose2 = ViewBindings.findChildViewById<TextView>(inflate, 2131296455)
+        val viewClose2 = ViewBindings.findChildViewById<TextView>(inflate, R.id.close_text)
         if (viewClose2 == null) {
-            throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131296455))
+            throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(R.id.close_text))
         }
-        val adCountdownText = ViewBindings.findChildViewById<TextView>(inflate, 2131297014)
+        val adCountdownText = ViewBindings.findChildViewById<TextView>(inflate, R.id.primary_text)
         if (adCountdownText == null) {
-            throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131297014))
+            throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(R.id.primary_text))
         }
         val layout = inflate as LinearLayout
         val holder = StateHolder()
@@ -67,11 +68,11 @@ class RewardAdDialogFragment(val mAd: RewardedInterstitialAd? = null) : DialogFr
         binding = holder
         viewClose2.setOnClickListener(MultiActionClickListener(this, 17))
         val countdownText = binding!!.countdownText as TextView
-        val resourceFormat = getString(2131952411)
+        val resourceFormat = getString(R.string.countdown_format)
         // The starting value is 5. RewardAdCountdownCoroutine later reformats the same template
         // with 3 down to 0.
         countdownText.text = resourceFormat.format(5)
-        (binding!!.label as TextView).text = com.facebook.appevents.CountFormatter.format(200) + getString(2131951680)
+        (binding!!.label as TextView).text = com.facebook.appevents.CountFormatter.format(200) + getString(R.string.beans_suffix)
         val builder = MaterialAlertDialogBuilder(requireActivity())
         builder.setView(this.binding!!.layout as LinearLayout)
         val dialog = builder.create()

@@ -27,6 +27,7 @@ import dagger.hilt.internal.Preconditions;
 import dialog.RateDialogEntryPoint;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import com.dradenex.coloring.crossstitch.R;
 
 /**
  * Dialog fragment that gets its component from a ComponentManager and wraps its context so lookups
@@ -114,10 +115,10 @@ public final class RateDialog extends DialogFragment implements Supplier {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
-        builder.setTitle(2131952086);
-        builder.setMessage(2131952251);
-        builder.setNegativeButton(2131951713, null);
-        builder.setPositiveButton(2131952250, new DialogClickListener(this, 9));
+        builder.setTitle(R.string.rate_title);
+        builder.setMessage(R.string.rate_message);
+        builder.setNegativeButton(R.string.rate_later, null);
+        builder.setPositiveButton(R.string.rate_now, new DialogClickListener(this, 9));
 
         Dialog dialog = builder.create();
         // Button styling is deferred to the show listener instead of being applied at build time.
