@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import com.dradenex.coloring.crossstitch.HomeActivity
 import com.dradenex.coloring.crossstitch.ui.dialog.RateDialog
+import com.dradenex.coloring.crossstitch.R
 import kotlin.jvm.internal.Ref
 
 /**
@@ -26,7 +27,7 @@ class ButtonStyleListener(
                 val dialog = target as Ref.ObjectRef<*>
                 val fragment = extra as TransactionHistoryDialogFragment
                 (dialog.element as AlertDialog).getButton(-1).setTextColor(
-                    fragment.resources.getColor(2131099711)
+                    fragment.resources.getColor(R.color.button_text_positive)
                 )
                 (dialog.element as AlertDialog).getButton(-1).setTypeface(Typeface.DEFAULT_BOLD)
             }
@@ -35,7 +36,7 @@ class ButtonStyleListener(
                 val activity = extra as HomeActivity
                 dialog.getButton(-1).setTextColor(
                     ContextCompat.getColor(
-                        activity, 2131099774
+                        activity, R.color.button_text_accent
                     )
                 )
                 // Button -1 is the positive button and -2 is the negative one. Both are made bold,
@@ -52,7 +53,7 @@ class ButtonStyleListener(
                 try {
                     dialog.getButton(-1).setTextColor(
                         ContextCompat.getColor(
-                            rateDialog.requireActivity(), 2131099774
+                            rateDialog.requireActivity(), R.color.button_text_accent
                         )
                     )
                     dialog.getButton(-1).setTypeface(Typeface.DEFAULT_BOLD)

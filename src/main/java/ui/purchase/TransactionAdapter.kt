@@ -31,21 +31,21 @@ class TransactionAdapter(diffCallback: DiffUtil.ItemCallback<Transaction>) :
         val itemView: View = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_beans_transaction, parent, false)
         // Id reported when a required child view is missing
-        var missingId = 2131296403
-        val balanceText = ViewBindings.findChildViewById<TextView>(itemView, 2131296403)
+        var missingId = R.id.balance_text
+        val balanceText = ViewBindings.findChildViewById<TextView>(itemView, R.id.balance_text)
         if (balanceText != null) {
             // missingId is advanced before each lookup, so the exception below names the first
             // view that was not found.
-            missingId = 2131296414
-            val beansText = ViewBindings.findChildViewById<TextView>(itemView, 2131296414)
+            missingId = R.id.beans_text
+            val beansText = ViewBindings.findChildViewById<TextView>(itemView, R.id.beans_text)
             if (beansText != null) {
-                missingId = 2131296552
-                val dateText = ViewBindings.findChildViewById<TextView>(itemView, 2131296552)
+                missingId = R.id.date_text
+                val dateText = ViewBindings.findChildViewById<TextView>(itemView, R.id.date_text)
                 if (dateText != null) {
-                    missingId = 2131296715
-                    if (ViewBindings.findChildViewById<MaterialCardView>(itemView, 2131296715) != null) {
-                        missingId = 2131297267
-                        val typeText = ViewBindings.findChildViewById<TextView>(itemView, 2131297267)
+                    missingId = R.id.item_card
+                    if (ViewBindings.findChildViewById<MaterialCardView>(itemView, R.id.item_card) != null) {
+                        missingId = R.id.type_text
+                        val typeText = ViewBindings.findChildViewById<TextView>(itemView, R.id.type_text)
                         if (typeText != null) {
                             val binding = ItemBeansTransactionBinding(
                                 itemView as LinearLayout,

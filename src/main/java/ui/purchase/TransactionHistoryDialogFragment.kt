@@ -50,15 +50,15 @@ class TransactionHistoryDialogFragment : HiltDialogFragment() {
             .from(context)
             .inflate(R.layout.dialog_transaction, null, false)
         // Id reported when a required child view is missing
-        var missingId = 2131296560
+        var missingId = R.id.description
         // missingId is set before each check, so the thrown message names the first view that was
         // not found.
-        if (ViewBindings.findChildViewById<TextView>(itemView, 2131296560) != null) {
-            missingId = 2131297055
-            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(itemView, 2131297055)
+        if (ViewBindings.findChildViewById<TextView>(itemView, R.id.description) != null) {
+            missingId = R.id.recycler_view
+            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(itemView, R.id.recycler_view)
             if (recyclerView != null) {
-                missingId = 2131297258
-                if (ViewBindings.findChildViewById<TextView>(itemView, 2131297258) != null) {
+                missingId = R.id.title_text
+                if (ViewBindings.findChildViewById<TextView>(itemView, R.id.title_text) != null) {
                     binding = DialogTransactionBinding(itemView as LinearLayout, recyclerView)
 
                     // The dialog is kept in a Ref so the show listener can read it from there.

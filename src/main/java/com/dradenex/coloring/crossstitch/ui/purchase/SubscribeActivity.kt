@@ -31,6 +31,7 @@ import kotlinx.coroutines.launch
 import ui.purchase.SubscribeClickListener
 import ui.purchase.SubscribeLoadCoroutine
 import ui.purchase.SubscribeObserver
+import com.dradenex.coloring.crossstitch.R
 
 @AndroidEntryPoint
 class SubscribeActivity : AppCompatActivity(), Supplier {
@@ -51,51 +52,51 @@ class SubscribeActivity : AppCompatActivity(), Supplier {
         get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        overridePendingTransition(2130771983, 2130771984)
+        overridePendingTransition(R.anim.fade_in_animation, R.anim.fade_out_animation)
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(2131492914, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_subscribe, null, false)
 
         // Every required view must be present; the first missing id is reported
-        var missingId = 2131296385
+        var missingId = R.id.app_bar
         // The block returns null at the first absent view, and missingId still holds that view's
         // id, so the exception below names it. Each id must be assigned before its own lookup, or
         // the message would name the wrong view.
         binding = run bind@{
             ViewBindings.findChildViewById<AppBarLayout>(view, missingId) ?: return@bind null
-            missingId = 2131296419
+            missingId = R.id.benefits_title
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
-            missingId = 2131296577
+            missingId = R.id.header_icon
             ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind null
-            missingId = 2131296704
+            missingId = R.id.info_text
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
-            missingId = 2131296733
+            missingId = R.id.layout_plans
             ViewBindings.findChildViewById<LinearLayoutCompat>(view, missingId) ?: return@bind null
-            missingId = 2131296839
+            missingId = R.id.monthly_card
             val monthlyView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind null
-            missingId = 2131296840
+            missingId = R.id.monthly_label
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
-            missingId = 2131296841
+            missingId = R.id.monthly_price
             val monthlyPrice = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
-            missingId = 2131297200
+            missingId = R.id.subscribe_button
             val subscribeButton = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
-            missingId = 2131297270
+            missingId = R.id.toolbar
             val toolbar = ViewBindings.findChildViewById<Toolbar>(view, missingId) ?: return@bind null
-            missingId = 2131297272
+            missingId = R.id.toolbar_layout
             val collapsingToolbar =
                 ViewBindings.findChildViewById<CollapsingToolbarLayout>(view, missingId) ?: return@bind null
-            missingId = 2131297292
+            missingId = R.id.vip_desc
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
-            missingId = 2131297340
+            missingId = R.id.weekly_card
             val weeklyView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind null
-            missingId = 2131297341
+            missingId = R.id.weekly_label
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
-            missingId = 2131297342
+            missingId = R.id.weekly_price
             val weeklyPrice = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
-            missingId = 2131297364
+            missingId = R.id.yearly_card
             val yearlyView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind null
-            missingId = 2131297365
+            missingId = R.id.yearly_label
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
-            missingId = 2131297366
+            missingId = R.id.yearly_price
             val yearlyPrice = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
             ActivitySubscribeBinding(
                 view, monthlyView, monthlyPrice, subscribeButton, toolbar,
@@ -110,7 +111,7 @@ class SubscribeActivity : AppCompatActivity(), Supplier {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
-        supportActionBar?.setTitle(2131952336)
+        supportActionBar?.setTitle(R.string.subscribe_title)
 
         binding.collapsingToolbar.setExpandedTitleColor(Color.WHITE)
         binding.collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE)
@@ -166,7 +167,7 @@ class SubscribeActivity : AppCompatActivity(), Supplier {
         // This must follow super.finish(), because it changes the transition that finish() has
         // just started. It uses the same animation pair as onCreate, so entering and leaving
         // match.
-        overridePendingTransition(2130771983, 2130771984)
+        overridePendingTransition(R.anim.fade_in_animation, R.anim.fade_out_animation)
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {

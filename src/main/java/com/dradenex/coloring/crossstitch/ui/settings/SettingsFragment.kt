@@ -23,6 +23,7 @@ import app.ui.binding.FragmentSettingsBinding
 import com.dradenex.coloring.crossstitch.HiltFragment
 import com.dradenex.coloring.crossstitch.KnittingApp
 import com.dradenex.coloring.crossstitch.MainViewModel
+import com.dradenex.coloring.crossstitch.R
 import com.firebase.ui.auth.FirebaseAuthUIActivityResultContract
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.Firebase
@@ -51,7 +52,7 @@ class SettingsFragment : HiltFragment() {
         // every other landscape case, a listener is added instead.
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             val currentEntry = navController.currentBackStackEntry
-            if (currentEntry != null && currentEntry.destination.id == 2131296907) {
+            if (currentEntry != null && currentEntry.destination.id == R.id.menu_settings) {
                 findNavController().popBackStack()
             } else {
                 findNavController().addOnDestinationChangedListener(SettingsNavListener(this))
@@ -60,9 +61,9 @@ class SettingsFragment : HiltFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(2131492987, container, false)
-        val navigationView = ViewBindings.findChildViewById<NavigationView>(view, 2131297115)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297115))
+        val view = inflater.inflate(R.layout.fragment_settings, container, false)
+        val navigationView = ViewBindings.findChildViewById<NavigationView>(view, R.id.settings_navigation)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.settings_navigation))
         binding = FragmentSettingsBinding(view as ConstraintLayout, navigationView)
         // Without a context, analytics and all header wiring are skipped, and only the bare layout
         // is returned.
@@ -73,7 +74,7 @@ class SettingsFragment : HiltFragment() {
         // The header can be null, so every header lookup below uses safe calls. A missing header
         // view leaves that control unwired instead of throwing.
         val headerView: View? = binding!!.navigationView.getHeaderView(0)
-        val countText = headerView?.findViewById<TextView>(2131296407)
+        val countText = headerView?.findViewById<TextView>(R.id.beans_count)
 
         // Observing with viewLifecycleOwner removes these observers when the view is destroyed.
         // This keeps them from piling up each time the view is recreated.
@@ -88,13 +89,13 @@ class SettingsFragment : HiltFragment() {
         }
         mainViewModel.inviteStatus.observe(viewLifecycleOwner, FunctionObserver(7, SettingsStateBinder(headerView, this, 0)))
 
-        headerView?.findViewById<View>(2131297310)?.setOnClickListener(DismissAction(0))
-        headerView?.findViewById<View>(2131296471)?.setOnClickListener(DismissAction(1))
+        headerView?.findViewById<View>(R.id.vip_card)?.setOnClickListener(DismissAction(0))
+        headerView?.findViewById<View>(R.id.card_account)?.setOnClickListener(DismissAction(1))
         mainViewModel.billRepository.purchaseStatusFlow.asLiveData()
             .observe(viewLifecycleOwner, FunctionObserver(7, SettingsStateBinder(headerView, this, 1)))
-        headerView?.findViewById<View>(2131296882)?.setOnClickListener(SettingsClickListener(this, 0))
+        headerView?.findViewById<View>(R.id.login_view)?.setOnClickListener(SettingsClickListener(this, 0))
         countText?.setOnClickListener(SettingsClickListener(this, 1))
-        headerView?.findViewById<View>(2131296574)?.setOnClickListener(SettingsClickListener(this, 2))
+        headerView?.findViewById<View>(R.id.history)?.setOnClickListener(SettingsClickListener(this, 2))
         binding!!.navigationView.setNavigationItemSelectedListener(SettingsMenuListener(this))
 
         return binding!!.root
