@@ -6,14 +6,14 @@ import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 
 import app.coloring.supplier.Supplier;
 
-import binding.AdBinding2;
+import binding.AppComponentSupplier;
 
 public abstract class HiltKnittingApplication extends Application implements Supplier {
   /**
    * Created with the instance, so every get() goes through this one manager.
    */
   public final ApplicationComponentManager componentManager =
-      new ApplicationComponentManager(new AdBinding2((Object) this));
+      new ApplicationComponentManager(new AppComponentSupplier((Object) this));
 
   public boolean injected = false;
 
