@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.data.PictureItem
 import androidx.recyclerview.widget.DiffUtil
-import app.ui.binding.WorkItemBinding2
+import app.ui.binding.MypicItemBinding
 
 class WorkAdapter(diffCallback: DiffUtil.ItemCallback<PictureItem>) : ListAdapter<PictureItem, RecyclerView.ViewHolder>(diffCallback) {
     /**
@@ -20,7 +20,7 @@ class WorkAdapter(diffCallback: DiffUtil.ItemCallback<PictureItem>) : ListAdapte
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val binding = WorkItemBinding2.inflate(
+        val binding = MypicItemBinding.inflate(
             inflater, parent, false)
         binding.lifecycleOwner = parent.findViewTreeLifecycleOwner()
         return WorkViewHolder(

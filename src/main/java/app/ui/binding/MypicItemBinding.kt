@@ -14,7 +14,7 @@ import com.dradenex.coloring.crossstitch.R
  * Binding of mypic_item, one imported picture of the user pictures grid: the picture with its
  * lock badge; a tap on the picture and on the "more" button go to the two click listeners.
  */
-class WorkItemBinding2(
+class MypicItemBinding(
     private val rootView: FrameLayout,
     @JvmField val img: ImageView,
     @JvmField val lock: ImageView,
@@ -47,10 +47,10 @@ class WorkItemBinding2(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): WorkItemBinding2 {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): MypicItemBinding {
             val root = inflater.inflate(R.layout.mypic_item, parent, false) as FrameLayout
             if (attachToParent) parent?.addView(root)
-            return WorkItemBinding2(root, root.findViewById(R.id.img), root.findViewById(R.id.lock), root.findViewById(R.id.more))
+            return MypicItemBinding(root, root.findViewById(R.id.img), root.findViewById(R.id.lock), root.findViewById(R.id.more))
         }
     }
 }
