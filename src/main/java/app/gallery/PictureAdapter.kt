@@ -23,7 +23,7 @@ class PictureAdapter(private val itemWidth : Int)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val picture = getItem(position)
-        val viewHolder = holder as PictureViewHolder2
+        val viewHolder = holder as PictureCellViewHolder
         val binding = viewHolder.binding
         binding.path = picture.getCoverPath()
         // The lock shows only for priced pictures, for non-VIP users, when the id is not in
@@ -68,7 +68,7 @@ class PictureAdapter(private val itemWidth : Int)
         val inflater = LayoutInflater.from(parent.context)
         val binding = PictureItemBinding.inflate(inflater, parent, false)
         binding.lifecycleOwner = parent.findViewTreeLifecycleOwner()
-        return PictureViewHolder2(binding, itemClickCallback, itemWidth)
+        return PictureCellViewHolder(binding, itemClickCallback, itemWidth)
     }
 
 }

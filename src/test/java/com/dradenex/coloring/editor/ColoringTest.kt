@@ -19,7 +19,7 @@ import app.coloring.prefs.AdBinding
 import app.colorpicker.ColorPalettes
 import app.export.ExportOptionsDialogFragment
 import app.export.FilterViewHolder
-import app.gallery.PictureViewHolder2
+import app.gallery.PictureCellViewHolder
 import app.home.CategoryViewHolder
 import app.home.HomeAdapter
 import app.util.BitmapUtils
@@ -107,7 +107,7 @@ class ColoringTest {
         waitFor("the feed") { (feed.adapter as? HomeAdapter)?.currentList?.any { it.id == 2 } == true }
         val at = (feed.adapter as HomeAdapter).currentList.indexOfFirst { it.id == 2 }
         val row = (holder(feed, at) as CategoryViewHolder).binding.pictureList
-        (holder(row, 0) as PictureViewHolder2).binding.img.performClick()
+        (holder(row, 0) as PictureCellViewHolder).binding.img.performClick()
         return shadowOf(home).nextStartedActivity
     }
 

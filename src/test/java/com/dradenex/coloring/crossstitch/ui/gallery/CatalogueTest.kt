@@ -11,7 +11,7 @@ import app.dialog.PictureUnlockDialog
 import app.gallery.CategoryViewHolder
 import app.gallery.GroupAdapter
 import app.gallery.PictureViewHolder
-import app.gallery.PictureViewHolder2
+import app.gallery.PictureCellViewHolder
 import app.gallery.UnlockGroupDialogFragment
 import app.home.HomeAdapter
 import app.home.ThumbnailListViewHolder
@@ -223,7 +223,7 @@ class CatalogueTest {
         val at = rows.indexOfFirst { it.id == Category.CROSS_STITCH }
         val row = (holder(feed, at) as app.home.CategoryViewHolder).binding.pictureList
         fun tap(position: Int) {
-            (holder(row, position) as PictureViewHolder2).binding.img.performClick()
+            (holder(row, position) as PictureCellViewHolder).binding.img.performClick()
             shadowOf(Looper.getMainLooper()).idle()
         }
         tap(0)

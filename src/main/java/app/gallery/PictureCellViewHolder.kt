@@ -7,5 +7,5 @@ import app.ui.binding.PictureItemBinding
 /**
  * availableWidth is the total row width that PictureAdapter divides into columns when binding.
  */
-class PictureViewHolder2(val binding: PictureItemBinding, val itemClickCallback: (View, Any?, Any?) -> Unit, val availableWidth:Int) : RecyclerView.ViewHolder(binding.root) {
+class PictureCellViewHolder(val binding: PictureItemBinding, val itemClickCallback: (View, Any?, Any?) -> Unit, val availableWidth:Int) : RecyclerView.ViewHolder(binding.root) {
 }
