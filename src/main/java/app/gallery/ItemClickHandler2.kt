@@ -20,7 +20,7 @@ class ItemClickHandler2(private val kind: Int) : (View, Any?, Any?) -> Unit {
     override fun invoke(v: View, arg1: Any?, arg2: Any?) {
         when (kind) {
             0 -> {
-                // Kind 0 takes (position, Picture), the order PictureClickListener2 passes. The
+                // Kind 0 takes (position, Picture), the order PictureCellClickListener passes. The
                 // other kinds take the item first and the position second.
                 val pos = arg1 as Int
                 val pic = arg2 as Picture

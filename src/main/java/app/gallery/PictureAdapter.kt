@@ -53,7 +53,7 @@ class PictureAdapter(private val itemWidth : Int)
         binding.img.layoutParams.width = photoWidth
 
         // A fresh listener on every bind captures the position at bind time.
-        binding.clickListener = PictureClickListener2(
+        binding.clickListener = PictureCellClickListener(
             viewHolder,
             binding,
             position,

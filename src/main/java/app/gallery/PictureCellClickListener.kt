@@ -8,7 +8,7 @@ import com.dradenex.coloring.crossstitch.model.Picture
  * Passes binding.img rather than the clicked view, then position, then picture, matching kind 0 of
  * ItemClickHandler2.
  */
-class PictureClickListener2(private val adapter: PictureCellViewHolder, private val binding: PictureItemBinding, private val position : Int, private val picture : Picture) : View.OnClickListener {
+class PictureCellClickListener(private val adapter: PictureCellViewHolder, private val binding: PictureItemBinding, private val position : Int, private val picture : Picture) : View.OnClickListener {
     override fun onClick(view: View) {
         adapter.itemClickCallback.invoke(binding.img, position, picture)
     }
