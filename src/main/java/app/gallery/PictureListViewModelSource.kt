@@ -3,7 +3,7 @@ package app.gallery
 import com.dradenex.coloring.crossstitch.ui.gallery.PictureListActivity
 import kotlin.jvm.internal.Lambda
 
-class ActivityViewModelSource2(
+class PictureListViewModelSource(
     private val activity: PictureListActivity,
     private val kind: Int,
 ) : Lambda<Any>(0),
