@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.gallery.DiffCallback
-import app.gallery.ItemClickHandler2
+import app.gallery.AdapterItemClickHandler
 import app.gallery.UiUpdateCallback
 import app.home.FunctionObserver
 import app.mywork.WorkListCallback
@@ -43,8 +43,8 @@ class GridColumnLayoutListener(
             // A fresh adapter on each width change. Its handlers are set before it is attached, so
             // holder creation finds them.
             val workAdapter = WorkAdapter(DiffCallback(6))
-            workAdapter.itemClick = ItemClickHandler2(8)
-            workAdapter.itemMoreClick = ItemClickHandler2(9)
+            workAdapter.itemClick = AdapterItemClickHandler(8)
+            workAdapter.itemMoreClick = AdapterItemClickHandler(9)
 
             fragment.binding!!.imgList.adapter = workAdapter
 

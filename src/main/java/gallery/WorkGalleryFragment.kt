@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.gallery.DiffCallback
 import app.gallery.GridLayoutListener
-import app.gallery.ItemClickHandler2
+import app.gallery.AdapterItemClickHandler
 import app.gallery.ItemClickListener
 import app.ui.binding.MyWorkBinding
 import com.dradenex.coloring.crossstitch.R
@@ -48,9 +48,9 @@ class WorkGalleryFragment : Fragment() {
         // Both click handlers must be set before the adapter creates view holders, which read them
         // with !!.
         val adapter = KnittingAdapter(DiffCallback(5))
-        adapter.itemMoreClick = ItemClickHandler2(7)
+        adapter.itemMoreClick = AdapterItemClickHandler(7)
         knittingAdapter = adapter
-        adapter.itemClick = ItemClickHandler2(6)
+        adapter.itemClick = AdapterItemClickHandler(6)
         adapter.itemMoreClick = ItemClickListener(this, 3)
 
         // Starts at 0 and is shared with the layout listener, which uses it to detect width

@@ -83,8 +83,8 @@ class GridLayoutListener(val data: Serializable, val fragment: Fragment, val ind
                     val spanCount = max(prevWidth.element / DensityUtils.dpToPx(180), 2)
                     val gridAdapter = DiffCallback<PictureItem>(2)
                     val workAdapter = WorkAdapter(gridAdapter)
-                    workAdapter.itemClick = ItemClickHandler2(2)
-                    workAdapter.itemMoreClick = ItemClickHandler2(3)
+                    workAdapter.itemClick = AdapterItemClickHandler(2)
+                    workAdapter.itemMoreClick = AdapterItemClickHandler(3)
                     fragment.binding!!.recyclerView.adapter = workAdapter
                     (fragment.binding!!.recyclerView.layoutManager as StaggeredGridLayoutManager).spanCount = spanCount
 

@@ -19,7 +19,7 @@ class PictureAdapter(private val itemWidth : Int)
      * Set this before any holder is created. onCreateViewHolder copies the current value into each
      * holder, so later reassignment does not reach existing holders.
      */
-    var itemClickCallback: (View, Any?, Any?) -> Unit = ItemClickHandler2(0)
+    var itemClickCallback: (View, Any?, Any?) -> Unit = AdapterItemClickHandler(0)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val picture = getItem(position)

@@ -6,7 +6,7 @@ import com.dradenex.coloring.crossstitch.model.Picture
 
 /**
  * Passes binding.img rather than the clicked view, then position, then picture, matching kind 0 of
- * ItemClickHandler2.
+ * AdapterItemClickHandler.
  */
 class PictureCellClickListener(private val adapter: PictureCellViewHolder, private val binding: PictureItemBinding, private val position : Int, private val picture : Picture) : View.OnClickListener {
     override fun onClick(view: View) {

@@ -15,7 +15,7 @@ class PictureListAdapter(val viewModel: PictureListViewModel) :
      * Set this before holders are created; existing holders keep the callback they were built
      * with.
      */
-    var itemClick: (View, Picture, Int) -> Unit = ItemClickHandler2(1)
+    var itemClick: (View, Picture, Int) -> Unit = AdapterItemClickHandler(1)
     override fun onBindViewHolder(holder: PictureViewHolder, position: Int) {
         val item = getItem(position)
         holder.binding.src = item.getAbsoluteSrcPath()

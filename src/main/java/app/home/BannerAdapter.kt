@@ -3,7 +3,7 @@ package app.home
 import android.view.View
 import android.widget.ImageView
 import app.compat.CompatUtils
-import app.gallery.ItemClickHandler2
+import app.gallery.AdapterItemClickHandler
 import com.dradenex.coloring.crossstitch.R
 import com.dradenex.coloring.crossstitch.model.Picture
 import com.zhpan.bannerview.BaseBannerAdapter
@@ -14,7 +14,7 @@ import com.zhpan.bannerview.BaseViewHolder
  * and its position to onItemClick.
  */
 class BannerAdapter : BaseBannerAdapter<Picture>() {
-    var onItemClick: (View, Any?, Any?) -> Unit = ItemClickHandler2(5)
+    var onItemClick: (View, Any?, Any?) -> Unit = AdapterItemClickHandler(5)
 
     override fun bindData(holder: BaseViewHolder<Picture>, data: Picture, position: Int, pageSize: Int) {
         val image = holder.findViewById<ImageView>(R.id.banner_image)

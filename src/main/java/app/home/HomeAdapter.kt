@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdFlags
 import app.board.NativeAdData
 import app.gallery.ClickHandler
-import app.gallery.ItemClickHandler2
+import app.gallery.AdapterItemClickHandler
 import app.gallery.DiffCallback
 import app.gallery.ItemClickListener
 import data.CategoryItem
@@ -68,14 +68,14 @@ class HomeAdapter(private val width: Int,
                 val viewPager = binding.carouselVp as BannerViewPager<Picture>
                 viewPager.setAdapter(bannerAdapter)
                 viewPager.create(bannerItem.pictures!!)
-                bannerAdapter.onItemClick = ItemClickHandler2(4)
+                bannerAdapter.onItemClick = AdapterItemClickHandler(4)
                 binding.executePendingBindings()
             }
             1 -> {
                 val categoryItem = getItem(position)
                 val thumbnailHolder = holder as ThumbnailListViewHolder
                 val pictureAdapter = PictureAdapter(DiffCallback(4))
-                pictureAdapter.itemClickCallback = { view, picture -> ItemClickHandler2(4).invoke(view, picture, picture.id) }
+                pictureAdapter.itemClickCallback = { view, picture -> AdapterItemClickHandler(4).invoke(view, picture, picture.id) }
                 val binding = thumbnailHolder.binding
                 binding.recyclerView.adapter = pictureAdapter
                 // wide screens get four columns

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.dradenex.coloring.crossstitch.ui.view.ColorBallView
 import app.gallery.DiffCallback
-import app.gallery.ItemClickHandler2
+import app.gallery.AdapterItemClickHandler
 
 /**
  * Shows color items as ball views. The shadow, highlight and fallback drawables are loaded once
@@ -22,7 +22,7 @@ class ColorBallAdapter(
     val context: Context,
     val ballSize: Int,
 ) : ListAdapter<ColorItem, RecyclerView.ViewHolder>(DiffCallback(10)) {
-    var clickListener: (View, Any?, Any?) -> Unit = ItemClickHandler2(11)
+    var clickListener: (View, Any?, Any?) -> Unit = AdapterItemClickHandler(11)
 
     val shadowBitmap: Bitmap
     val highlightBitmap: Bitmap

@@ -42,7 +42,7 @@ class HomeViewModel @Inject constructor(
         }.let { categories.toMutableList() }
 
     /**
-     * The pictures that ItemClickHandler2(4) may open in the game at once: cross-stitch pictures
+     * The pictures that AdapterItemClickHandler(4) may open in the game at once: cross-stitch pictures
      * that are free, bought or a VIP's, in a group that is free or bought ("group_<id>" = 1).
      */
     suspend fun openPictures(pictures: List<Picture>): List<Picture> {

@@ -16,7 +16,7 @@ import app.export.FilterItem
  * argument type throws ClassCastException. Only kinds 4 and 6 start an activity; the other kinds
  * only cast.
  */
-class ItemClickHandler2(private val kind: Int) : (View, Any?, Any?) -> Unit {
+class AdapterItemClickHandler(private val kind: Int) : (View, Any?, Any?) -> Unit {
     override fun invoke(v: View, arg1: Any?, arg2: Any?) {
         when (kind) {
             0 -> {
