@@ -76,7 +76,7 @@ class AppFullScreenAdCallback(
                 (activity as KnittingApp).rewardedAd = null
                 KnittingApp.loadingFlow.value = false
                 GlobalScope.launch(Dispatchers.Main) {
-                    KnittingAppDelayJob2(activity)
+                    retryRewardedAfterFailureCoroutine(activity)
                 }
             }
         }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * Same one-second wait before a rewarded load as KnittingAppDelayJob.
  */
-suspend fun KnittingAppDelayJob2(app: KnittingApp) {
+suspend fun retryRewardedAfterFailureCoroutine(app: KnittingApp) {
     delay(1000L)
     app.loadRewardedAd()
 }
