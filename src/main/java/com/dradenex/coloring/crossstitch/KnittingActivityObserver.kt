@@ -60,7 +60,7 @@ class KnittingActivityObserver(val activity: KnittingActivity, val caseIndex: In
                         val vm = activity.viewModel
                         if (vm.isPaused) {
                             val scope = activity.lifecycleScope
-                            scope.launch(Dispatchers.IO, block = LoadWorkCoroutine2(activity))
+                            scope.launch(Dispatchers.IO, block = ShowShareWorkDialogCoroutine(activity))
                         }
                     }
                     activity.viewModel.isSaved.value = false

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class LoadWorkCoroutine2(val activity: KnittingActivity) : suspend (CoroutineScope) -> Unit {
+internal class ShowShareWorkDialogCoroutine(val activity: KnittingActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val ref = Ref.ObjectRef<Work?>()
         // When the view model is pending, no lookup runs and the share dialog receives a null
