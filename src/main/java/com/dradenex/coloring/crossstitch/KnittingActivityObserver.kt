@@ -92,7 +92,7 @@ class KnittingActivityObserver(val activity: KnittingActivity, val caseIndex: In
                                     activity,
                                     activity.getString(R.string.AdMob_ad_reward_id),
                                     AdRequest.Builder().build(),
-                                    RewardedAdLoadCallback2(activity)
+                                    RewardedInterstitialLoadCallback(activity)
                                 )
                             }
                         }

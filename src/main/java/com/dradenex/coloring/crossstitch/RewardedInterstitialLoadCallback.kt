@@ -7,7 +7,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class RewardedAdLoadCallback2(private val activity: KnittingActivity) : RewardedInterstitialAdLoadCallback() {
+class RewardedInterstitialLoadCallback(private val activity: KnittingActivity) : RewardedInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         // Runs in the activity's lifecycle scope, so a pending retry is cancelled when the
         // activity is destroyed.
