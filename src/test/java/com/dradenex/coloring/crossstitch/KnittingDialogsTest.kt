@@ -184,7 +184,8 @@ class KnittingDialogsTest {
         waitFor("the free unpick") { dialog.binding!!.countText.visibility == View.VISIBLE }
         dialog.binding!!.countText.performClick()
         assertEquals(-1, activity.binding.knittingView.errorPixels[0].toInt())
-        waitFor("the free unpick used") { state(activity, "clears") == 0 }
+        // The next dialog reads the count from the view model, which follows the database.
+        waitFor("the free unpick used") { state(activity, "clears") == 0 && activity.viewModel.clears.value == 0 }
         assertNull(state(activity, "beans"))
 
         // None left: the dialog offers the ad instead.
