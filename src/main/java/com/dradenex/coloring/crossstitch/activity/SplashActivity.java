@@ -55,7 +55,7 @@ public final class SplashActivity extends AppCompatActivity implements Supplier 
         super.onStart();
         if (handler != null) {
             // Posted on every onStart, so returning to the activity posts the 800 ms task again.
-            handler.postDelayed(new com.firebase.ui.auth.ui.b_2(this, 16), 800L);
+            handler.postDelayed(new OpenHomeTask(this, 16), 800L);
         }
     }
 

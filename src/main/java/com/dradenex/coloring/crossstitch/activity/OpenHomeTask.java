@@ -1,19 +1,18 @@
-package com.firebase.ui.auth.ui;
+package com.dradenex.coloring.crossstitch.activity;
 
 import android.content.Intent;
 
 import com.dradenex.coloring.crossstitch.HomeActivity;
-import com.dradenex.coloring.crossstitch.activity.SplashActivity;
 
 /**
  * The task SplashActivity posts 800 ms after it starts (kind 16): opens the home screen and closes
  * the splash.
  */
-public final class b_2 implements Runnable {
+public final class OpenHomeTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public OpenHomeTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
