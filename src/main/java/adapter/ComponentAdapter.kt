@@ -24,7 +24,7 @@ class ComponentAdapter {
         this.target = target
     }
 
-    fun d(uri: Uri?) {
+    fun cropAvatar(uri: Uri?) {
         // A null uri throws NullPointerException.
         val source = uri!!
         val activity = target as PreviewActivity

@@ -12,7 +12,7 @@ import java.io.File
 /**
  * Result of the image picker: the picked image goes to the crop screen (request 69), whose result
  * comes back to [owner]'s onActivityResult. Kind names the picker: 6 the video preview's avatar
- * (cropped by ComponentAdapter.d), 0 the imported pictures.
+ * (cropped by ComponentAdapter.cropAvatar), 0 the imported pictures.
  */
 class DelegateInitializer(private val owner: Any, private val kind: Int) : ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {
@@ -23,7 +23,7 @@ class DelegateInitializer(private val owner: Any, private val kind: Int) : Activ
             UCrop.of(source, Uri.fromFile(File(context.filesDir, "crop_${System.currentTimeMillis()}.png")))
                 .start(context, owner)
         } else {
-            ComponentAdapter(owner, kind).d(source)
+            ComponentAdapter(owner, kind).cropAvatar(source)
         }
     }
 }
