@@ -47,7 +47,7 @@ class WorkItemClickAction(
                 builder.autoLoad,
                 extras,
             )
-            ImageMojitoActivity.f.put(startPosition, false)
+            ImageMojitoActivity.hasShowedAnimMap.put(startPosition, false)
             // The config is handed to the viewer through a static field before the activity
             // starts.
             ImageMojitoActivity.config = config

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 public class ImageMojitoActivity extends Activity {
     /** Per position, whether its opening animation has been shown. */
-    public static final HashMap<Integer, Boolean> f = new HashMap<>();
+    public static final HashMap<Integer, Boolean> hasShowedAnimMap = new HashMap<>();
     /** What to show; set before the activity starts. */
     public static ActivityConfig config;
 
@@ -48,6 +48,6 @@ public class ImageMojitoActivity extends Activity {
         String path = url.startsWith("file://") ? Uri.parse(url).getPath() : url;
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         imageView.setImageBitmap(bitmap);
-        f.put(position, true);
+        hasShowedAnimMap.put(position, true);
     }
 }
