@@ -2,8 +2,6 @@ package app.gallery;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dradenex.coloring.crossstitch.ui.view.MyNativeAdView;
-
 import app.binding.AdBinding;
 
 public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
@@ -11,7 +9,7 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
     public NativeAdViewHolder(AdBinding binding) {
         // binding.root must be a MyNativeAdView; it becomes this holder's itemView.
-        super((MyNativeAdView) binding.root);
+        super(binding.root);
         this.binding = binding;
     }
 }

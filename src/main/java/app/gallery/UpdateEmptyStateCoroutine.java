@@ -1,7 +1,6 @@
 package app.gallery;
 
 import android.view.View;
-import android.widget.TextView;
 
 import app.ui.binding.FragmentCategoryBinding;
 
@@ -48,7 +47,7 @@ public final class UpdateEmptyStateCoroutine extends SuspendLambda implements Fu
     public final Object invokeSuspend(Object result) {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
-        ((TextView) this.binding.emptyView).setVisibility(this.groups.isEmpty() ? View.VISIBLE : View.GONE);
+        this.binding.emptyView.setVisibility(this.groups.isEmpty() ? View.VISIBLE : View.GONE);
         GroupAdapter adapter = this.viewModel;
         // The apply step runs in the view model's scope, not in this coroutine.
         CoroutineScope scope = ViewModelKt.getViewModelScope(adapter.viewModel);
@@ -56,7 +55,7 @@ public final class UpdateEmptyStateCoroutine extends SuspendLambda implements Fu
         // StartupAdsCoroutine is launched on IO and not awaited, so this returns before the
         // groups are applied.
         BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT,
-                (s, c) -> StartupAdsCoroutineKt.StartupAdsCoroutine((CoroutineScope) s, adapter, groups, (Continuation) c));
+                (s, c) -> StartupAdsCoroutineKt.StartupAdsCoroutine(s, adapter, groups, (Continuation) c));
         return Unit.INSTANCE;
     }
 }
