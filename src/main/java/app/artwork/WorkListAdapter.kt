@@ -8,7 +8,6 @@ import com.dradenex.coloring.R
 import com.dradenex.coloring.explore.UserArtworkListFragment
 import com.dradenex.coloring.library.PublishColoringWork
 import com.google.firebase.firestore.QueryDocumentSnapshot
-import com.yanzhenjie.recyclerview.widget.DefaultLoadMoreView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
@@ -88,7 +87,7 @@ class WorkListAdapter(
                 // Update the load-more footer
                 val loadMoreView = fragment.loadMoreView
                 if (loadMoreView != null) {
-                    (loadMoreView as DefaultLoadMoreView).run {
+                    loadMoreView.run {
                         val progressBar = findViewById<View>(com.yanzhenjie.recyclerview.x.R.id.progress_bar)
                         val messageView = findViewById<TextView>(com.yanzhenjie.recyclerview.x.R.id.tv_load_more_message)
                         if (hasMore) {

@@ -39,7 +39,7 @@ class KnittingDatabaseProvider(@JvmField val kind: Int) {
                     val callback = DatabaseCallback(context, 2)
                     builder.addCallback(callback)
 
-                    val db = builder.build() as KnittingDatabase
+                    val db = builder.build()
 
                     // The instance is published only after build() returns, so other callers never
                     // see a partly built database.

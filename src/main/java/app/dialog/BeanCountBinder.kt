@@ -1,7 +1,6 @@
 package app.dialog
 
 import android.view.View
-import android.widget.TextView
 
 import com.dradenex.coloring.crossstitch.R
 import com.facebook.appevents.CountFormatter
@@ -24,24 +23,24 @@ class BeanCountBinder(val fragment: PictureUnlockDialog, val kind: Int) : Functi
 				// followed by the per-day text.
 				if (count <= 0 || !this.fragment.isUnlocked)
 				{
-					(this.fragment.binding!!.beanCount as TextView).setOnClickListener(this.fragment)
+					this.fragment.binding!!.beanCount.setOnClickListener(this.fragment)
 				}
 				else
 				{
 					val taggedText = "x$count${this.fragment.requireContext().getString(R.string.text_slash_day)}"
-					(this.fragment.binding!!.freeImport as TextView).also {
+					this.fragment.binding!!.freeImport.also {
 						it.text = taggedText
 						it.visibility = View.VISIBLE
 						it.setOnClickListener(this.fragment)
 					}
 
-					(this.fragment.binding!!.beanCount as TextView).visibility = View.GONE
+					this.fragment.binding!!.beanCount.visibility = View.GONE
 				}
 			}
 			else ->
 			{
 				val formatted = CountFormatter.format(param as Int)
-				(this.fragment.binding!!.beanCountText as TextView).text = formatted
+				this.fragment.binding!!.beanCountText.text = formatted
 			}
 		}
     }

@@ -7,8 +7,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
@@ -66,7 +64,7 @@ class BeanPurchaseDialogFragment(val viewModel: KnittingViewModel? = null) : Dia
         // binding is cleared.
         viewModel?.gameState?.observe(this, FunctionObserver(13, SignStateConsumer(this, 0)))
 
-        (binding!!.costButton as TextView).text = CountFormatter.format(beanCost)
+        binding!!.costButton.text = CountFormatter.format(beanCost)
         viewModel?.clears?.observe(this, FunctionObserver(13, SignStateConsumer(this, 1)))
 
         (binding!!.messageText as TextView).text = requireContext().getString(R.string.unpick_message).format(beanCost)
@@ -74,14 +72,14 @@ class BeanPurchaseDialogFragment(val viewModel: KnittingViewModel? = null) : Dia
         (binding!!.iconImage as AppCompatImageView).setImageResource(R.drawable.ic_unpick)
         viewModel?.appState?.observe(this, FunctionObserver(13, SignStateConsumer(this, 2)))
 
-        (binding!!.linkButton as TextView).setOnClickListener(this)
-        (binding!!.extraButton as TextView).setOnClickListener(this)
-        (binding!!.costButton as TextView).setOnClickListener(this)
-        (binding!!.actionButton as TextView).setOnClickListener(this)
-        (binding!!.closeButton as ImageView).setOnClickListener(this)
+        binding!!.linkButton.setOnClickListener(this)
+        binding!!.extraButton.setOnClickListener(this)
+        binding!!.costButton.setOnClickListener(this)
+        binding!!.actionButton.setOnClickListener(this)
+        binding!!.closeButton.setOnClickListener(this)
 
         val builder = MaterialAlertDialogBuilder(requireActivity())
-        builder.setView(binding!!.root as LinearLayout)
+        builder.setView(binding!!.root)
         val dialog = builder.create()
         // The changed attributes are assigned back to the window, because only that assignment
         // applies them to the window.

@@ -209,7 +209,7 @@ class BeansDialogFragment(
                                             val materialAlertDialogBuilder =
                                                 MaterialAlertDialogBuilder(requireActivity())
                                             materialAlertDialogBuilder.setView(
-                                                this.binding!!.root as LinearLayout
+                                                this.binding!!.root
                                             )
                                             // Back and outside taps do not dismiss. Only the Done
                                             // button or code can close it.
@@ -231,8 +231,8 @@ class BeansDialogFragment(
                                             // The card whose index equals layoutRes is checked
                                             // right after this.
                                             create.setOnShowListener(BoldButtonOnShowListener(Ref.ObjectRef<AlertDialog?>().also { it.element = create as AlertDialog }, 2))
-                                            (this.binding!!.cardZero as MaterialCardView).isChecked = layoutRes == 0
-                                            (this.binding!!.cardOne as MaterialCardView).isChecked = layoutRes == 1
+                                            this.binding!!.cardZero.isChecked = layoutRes == 0
+                                            this.binding!!.cardOne.isChecked = layoutRes == 1
 
                                             // The preference defaults to true when the key is
                                             // absent. Until this read finishes, autoPanEnabled
@@ -248,29 +248,29 @@ class BeansDialogFragment(
                                                     // Views may only be touched on the main thread.
                                                     // Visibility 8 is View.GONE.
                                                     withContext(Dispatchers.Main) {
-                                                        (binding!!.progress as CircularProgressIndicator).visibility = 8
-                                                        (binding!!.loadingText as TextView).visibility = 8
+                                                        binding!!.progress.visibility = 8
+                                                        binding!!.loadingText.visibility = 8
                                                     }
                                                 }
 
                                             }
 
-                                            (binding!!.cardZero as MaterialCardView).setOnClickListener {
+                                            binding!!.cardZero.setOnClickListener {
                                                 // Acts only while cardZero is unchecked and a
                                                 // tabSelector is set. Otherwise the tap does nothing
                                                 // and the dialog stays open.
-                                                if (!(binding!!.cardZero as MaterialCardView).isChecked) {
+                                                if (!binding!!.cardZero.isChecked) {
                                                     val tab = tabSelector
                                                     if (tab != null) {
-                                                        (binding!!.cardZero as MaterialCardView).isChecked = true
-                                                        (binding!!.cardOne as MaterialCardView).isChecked = false
+                                                        binding!!.cardZero.isChecked = true
+                                                        binding!!.cardOne.isChecked = false
                                                         tab.setPlayState(0)
                                                         dismiss()
                                                     }
                                                 }
                                             }
 
-                                            (binding!!.cardOne as MaterialCardView).setOnClickListener {
+                                            binding!!.cardOne.setOnClickListener {
                                                 if (!(binding!!.cardOne as MaterialCardView).isChecked) {
                                                     // VIP users always pass. A true autoPanEnabled is a
                                                     // single free pass, used up below.
@@ -366,8 +366,8 @@ class BeansDialogFragment(
     private fun resetCardSelection() {
         val tab = tabSelector
         if (tab != null) {
-            (binding?.cardZero as MaterialCardView?)?.isChecked = false
-            (binding?.cardOne as MaterialCardView?)?.isChecked = true
+            binding?.cardZero?.isChecked = false
+            binding?.cardOne?.isChecked = true
             tab.setPlayState(1)
         }
     }

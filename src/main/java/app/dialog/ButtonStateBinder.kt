@@ -1,7 +1,5 @@
 package app.dialog
 
-import android.widget.TextView
-
 import com.facebook.appevents.CountFormatter
 
 /**
@@ -17,11 +15,11 @@ class ButtonStateBinder(val owner: KnittingUnlockDialog, val kind: Int) : Functi
 			0 -> 
 			{
 				val formatted = CountFormatter.format(param as Int)
-				(this.owner.binding!!.beanCountText as TextView).text = formatted
+				this.owner.binding!!.beanCountText.text = formatted
 			}
 			else -> 
 			{
-				(this.owner.binding!!.unlockButton as TextView).isEnabled = param as Boolean
+				this.owner.binding!!.unlockButton.isEnabled = param as Boolean
 			}
 		}
 	}

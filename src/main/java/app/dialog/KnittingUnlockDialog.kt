@@ -7,12 +7,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
 
 import com.dradenex.coloring.crossstitch.KnittingApp
@@ -46,12 +42,12 @@ class KnittingUnlockDialog(val model: KnittingViewModel? = null) : DialogFragmen
 			this.gameState.observe(this@KnittingUnlockDialog, FunctionObserver(12, ButtonStateBinder(this@KnittingUnlockDialog, 0)))
 		}
 
-		(this.binding!!.costText as TextView).text = CountFormatter.format(this.unlockCost)
-		(this.binding!!.balanceLabel as TextView).text = String.format(this.requireContext().getString(R.string.dialog_knitting_unlock_balance), this.balanceText)
-		(this.binding!!.unlockCostText as TextView).text = String.format(this.requireContext().getString(R.string.dialog_knitting_unlock_cost), this.unlockCost)
-		(this.binding!!.unlockButton as TextView).visibility = View.VISIBLE
-		(this.binding!!.unlockButton as TextView).isEnabled = KnittingApp.instance.isRewardedAdReady
-		(this.binding!!.unlockButton as TextView).setOnClickListener { KnittingApp.instance.showRewardedAd(requireActivity(), null) { this.onUnlock() }; this.dismiss() }
+		this.binding!!.costText.text = CountFormatter.format(this.unlockCost)
+		this.binding!!.balanceLabel.text = String.format(this.requireContext().getString(R.string.dialog_knitting_unlock_balance), this.balanceText)
+		this.binding!!.unlockCostText.text = String.format(this.requireContext().getString(R.string.dialog_knitting_unlock_cost), this.unlockCost)
+		this.binding!!.unlockButton.visibility = View.VISIBLE
+		this.binding!!.unlockButton.isEnabled = KnittingApp.instance.isRewardedAdReady
+		this.binding!!.unlockButton.setOnClickListener { KnittingApp.instance.showRewardedAd(requireActivity(), null) { this.onUnlock() }; this.dismiss() }
 		// The kind 1 observer overrides the AvailabilityState value given to the unlock button
 		// above whenever appState emits.
 		this.model?.apply()
@@ -59,17 +55,17 @@ class KnittingUnlockDialog(val model: KnittingViewModel? = null) : DialogFragmen
 			this.appState.observe(this@KnittingUnlockDialog, FunctionObserver(12, ButtonStateBinder(this@KnittingUnlockDialog, 1)))
 		}
 
-		(this.binding!!.costText as TextView).setOnClickListener(this)
-		(this.binding!!.cancelButton as TextView).setOnClickListener(this)
-		(this.binding!!.closeIcon as ImageView).setOnClickListener(this)
+		this.binding!!.costText.setOnClickListener(this)
+		this.binding!!.cancelButton.setOnClickListener(this)
+		this.binding!!.closeIcon.setOnClickListener(this)
 		val drawable = AppCompatResources.getDrawable(requireContext(), R.drawable.frame_animation)
-		(this.binding!!.coinIcon as AppCompatImageView).setImageDrawable(drawable)
+		this.binding!!.coinIcon.setImageDrawable(drawable)
 		// This cast requires frame_animation to inflate as an AnimationDrawable; any other
 		// drawable type throws here.
 		val adf = drawable as AnimationDrawable
 		adf.start()
 		val adfsdd = AlertDialog.Builder(requireActivity())
-		adfsdd.setView(this.binding!!.dialogLayout as LinearLayout)
+		adfsdd.setView(this.binding!!.dialogLayout)
 		val dialog: Dialog = adfsdd.create()
 		dialog.window!!.attributes = dialog.window!!.attributes.also { attributes ->
 			attributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND

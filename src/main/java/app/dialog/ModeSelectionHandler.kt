@@ -51,7 +51,7 @@ class ModeSelectionHandler(
                     var tabPos = 0
                     // Any failure reading the tab, including a non-TabLayout view, leaves tab 0.
                     try {
-                        tabPos = (binding.tabs as TabLayout).selectedTabPosition
+                        tabPos = binding.tabs.selectedTabPosition
                     } catch (e: Exception) {
                         // the first tab is used then
                     }

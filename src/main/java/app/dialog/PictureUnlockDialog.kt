@@ -98,10 +98,10 @@ class PictureUnlockDialog(
 													// they must not run before this line.
 													this.binding = PurchaseDialogBinding(inflateView as LinearLayout, imageView, boughtView, proxyView, iconView, taskIndexView, durationView, descView, trailingView)
 													descView.text = String.format(requireContext().getString(R.string.text_then_next), requiredBeans)
-													(this.binding!!.subscribeButton as TextView).setOnClickListener(this)
-													(this.binding!!.closeButton as TextView).setOnClickListener(this)
-													(this.binding!!.closeIcon as ImageView).setOnClickListener(this)
-													CompatUtils.loadImage(this.binding!!.pictureView as ImageView, this.picturePath)
+													this.binding!!.subscribeButton.setOnClickListener(this)
+													this.binding!!.closeButton.setOnClickListener(this)
+													this.binding!!.closeIcon.setOnClickListener(this)
+													CompatUtils.loadImage(this.binding!!.pictureView, this.picturePath)
 													// Both observers are owned by the fragment, not its
 													// view. Kind 0 receives the free-import count and
 													// kind 1 receives the bean balance.
@@ -109,10 +109,10 @@ class PictureUnlockDialog(
 													this.viewModel().currentState.observe(this, FunctionObserver(11, BeanCountBinder(this, 1)))
 
 													val beanText = CountFormatter.format(this.requiredBeans)
-													(this.binding!!.beanCount as TextView).text = beanText
+													this.binding!!.beanCount.text = beanText
 
 													val adf = AlertDialog.Builder(requireActivity())
-													adf.setView(this.binding!!.dialogLayout as LinearLayout)
+													adf.setView(this.binding!!.dialogLayout)
 													return adf.create().also {
 														it.window!!.attributes = it.window!!.attributes.also { attributes ->
 															attributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND

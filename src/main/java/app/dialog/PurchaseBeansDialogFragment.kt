@@ -7,9 +7,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import app.coloring.supplier.Supplier
@@ -148,19 +145,19 @@ class PurchaseBeansDialogFragment(
             FunctionObserver(
                 13,
                 { p: Any? ->
-                    (this@PurchaseBeansDialogFragment.binding!!.countText as TextView).text =
+                    this@PurchaseBeansDialogFragment.binding!!.countText.text =
                         CountFormatter.format((p as Int))
                 }
             ))
-        (binding!!.maxText as TextView).text = CountFormatter.format(maxBeans)
+        binding!!.maxText.text = CountFormatter.format(maxBeans)
         // The owned and required texts are set once here and do not follow later changes.
         val string = requireContext().getString(R.string.have_required_beans_count)
-        (binding!!.ownedText as TextView).text = String.format(string, selectedCount)
+        binding!!.ownedText.text = String.format(string, selectedCount)
         val string2 = requireContext().getString(R.string.required_beans_count)
-        (binding!!.requiredText as TextView).text = String.format(string2, maxBeans)
-        (binding!!.buyButton as TextView).visibility = 0
-        (binding!!.buyButton as TextView).isEnabled = KnittingApp.instance.isRewardedAdReady
-        (binding!!.buyButton as TextView).setOnClickListener(MultiActionClickListener(this, 19))
+        binding!!.requiredText.text = String.format(string2, maxBeans)
+        binding!!.buyButton.visibility = 0
+        binding!!.buyButton.isEnabled = KnittingApp.instance.isRewardedAdReady
+        binding!!.buyButton.setOnClickListener(MultiActionClickListener(this, 19))
         // The starting enabled state comes from isRewardedAdReady. After that, each appState value
         // overrides it.
         viewModel?.appState?.observe(
@@ -168,17 +165,17 @@ class PurchaseBeansDialogFragment(
             FunctionObserver(
                 13,
                 { p: Boolean? ->
-                    (binding!!.buyButton as TextView).isEnabled = p!!
+                    binding!!.buyButton.isEnabled = p!!
                 }
             )
         )
-        (binding!!.maxText as TextView).setOnClickListener(this)
-        (binding!!.purchaseText as TextView).setOnClickListener(this)
-        (binding!!.closeButton as ImageView).setOnClickListener(this)
+        binding!!.maxText.setOnClickListener(this)
+        binding!!.purchaseText.setOnClickListener(this)
+        binding!!.closeButton.setOnClickListener(this)
         val materialAlertDialogBuilder = MaterialAlertDialogBuilder(
             requireActivity()
         )
-        materialAlertDialogBuilder.setView(binding!!.root as LinearLayout)
+        materialAlertDialogBuilder.setView(binding!!.root)
         val create: Dialog = materialAlertDialogBuilder.create()
         val window = create.getWindow()!!
         val attributes = window.getAttributes()

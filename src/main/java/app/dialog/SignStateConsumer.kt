@@ -1,7 +1,6 @@
 package app.dialog
 
 import android.view.View
-import android.widget.TextView
 import com.dradenex.coloring.crossstitch.KnittingApp
 import com.dradenex.coloring.crossstitch.R
 
@@ -22,33 +21,33 @@ class SignStateConsumer(
                 val cost = (value as Int).toInt()
                 val binding = owner.binding!!
                 val formatted = com.facebook.appevents.CountFormatter.format(cost)
-                (binding.priceText as TextView).text = formatted
+                binding.priceText.text = formatted
             }
             1 -> {
                 val amount = (value as Int).toInt()
                 if (amount > 0) {
                     val binding = owner.binding!!
-                    (binding.countText as TextView).visibility = View.VISIBLE
+                    binding.countText.visibility = View.VISIBLE
                     val binding1 = owner.binding!!
                     val currencyPrefix = owner.requireContext().resources.getString(R.string.count_suffix)
                     // Example: amount 3 gives "x3" followed by count_suffix.
                     val formattedAmount = "x" + amount + currencyPrefix
-                    (binding1.countText as TextView).text = formattedAmount
+                    binding1.countText.text = formattedAmount
                 } else {
                     val binding = owner.binding!!
-                    (binding.actionButton as TextView).visibility = View.VISIBLE
+                    binding.actionButton.visibility = View.VISIBLE
                     val binding1 = owner.binding!!
                     val hasItem = KnittingApp.instance
                     // With no count, the action button is shown and enabled while a rewarded
                     // ad is ready.
                     val onPremium = KnittingApp.instance.isRewardedAdReady
-                    (binding1.actionButton as TextView).isEnabled = onPremium
+                    binding1.actionButton.isEnabled = onPremium
                 }
             }
             else -> {
                 val enabled = value as Boolean
                 val binding = owner.binding!!
-                (binding.actionButton as TextView).isEnabled = enabled
+                binding.actionButton.isEnabled = enabled
             }
         }
         return result

@@ -4,7 +4,6 @@ import android.animation.ValueAnimator
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.util.Log
-import android.widget.TextView
 import app.board.ColorWheelDrawable
 import app.board.CutoutBitmapDrawable
 import app.board.LottieTextDrawable
@@ -12,7 +11,6 @@ import app.board.RectFillDrawable
 import app.colorpicker.ColorSwatchHolder
 import app.coloring.callback.ItemCollector
 import app.dialog.HelpDialogFragment
-import com.airbnb.lottie.LottieAnimationView
 import com.dradenex.coloring.crossstitch.ui.gallery.PictureListActivity
 import com.dradenex.coloring.export.ExportActivity
 
@@ -102,7 +100,7 @@ class AnimationUpdateHandler(val target: Any, val type: Int) :
             else -> run {
                 val dialog = target as HelpDialogFragment
                 // binding!! throws if the dialog's view has already been destroyed.
-                val progress = (dialog.binding!!.animation as LottieAnimationView).progress.toDouble()
+                val progress = dialog.binding!!.animation.progress.toDouble()
                 // Example: progress 0.6 gives index 2. Indices reach 3, so helpItems needs at
                 // least four entries.
                 val newIndex = when {
@@ -115,8 +113,8 @@ class AnimationUpdateHandler(val target: Any, val type: Int) :
                 if (dialog.selectedIndex != newIndex) {
                     dialog.selectedIndex = newIndex
                     val item = dialog.helpItems[newIndex]
-                    (dialog.binding!!.title as TextView).setText(item.titleRes)
-                    (dialog.binding!!.description as TextView).setText(item.body)
+                    dialog.binding!!.title.setText(item.titleRes)
+                    dialog.binding!!.description.setText(item.body)
                 }
             }
         }

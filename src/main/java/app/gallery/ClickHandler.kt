@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPopupHelper
 import androidx.core.content.FileProvider
 import androidx.navigation.fragment.findNavController
@@ -28,8 +27,6 @@ import app.coloring.download.ColoringImage
 import app.coloring.menu.StateHolder
 import app.coloring.tasks.ColoringMenuListener
 import app.coloring.tasks.DismissClickListener
-import app.colorpicker.ColorPaletteHost
-import app.colorpicker.PickerViewHolder
 import app.colorpicker.PickerChangedListener
 import app.home.BannerViewHolder
 import app.dialog.GameModeItem
@@ -108,7 +105,7 @@ class ClickHandler(
                 val activity = payload as ColoringActivity
                 val holder = StateHolder(activity, view)
                 val menu = holder.menu
-                val helper = MenuPopupHelper(activity, menu as MenuBuilder, view)
+                val helper = MenuPopupHelper(activity, menu, view)
 
                 android.view.MenuInflater(activity).inflate(R.menu.popup_coloring, menu)
 
@@ -227,11 +224,11 @@ class ClickHandler(
                         color = null
                     }
                     val hosts = picker.pickerChangedListener as PickerChangedListener
-                    val callback = hosts.first as ColorPaletteHost
+                    val callback = hosts.first
                     // A colorless ball resets the state to the adapter's current color instead of
                     // selecting anything.
                     if (color == null) {
-                        val adapter = hosts.second as PickerViewHolder
+                        val adapter = hosts.second
                         callback.colorState.reset(adapter.currentColor())
                     } else {
                         callback.colorState.selected.update(color)

@@ -1,7 +1,6 @@
 package app.gallery
 
 import android.content.DialogInterface
-import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
 import app.dialog.HelpDialogFragment
@@ -64,8 +63,8 @@ class DialogShowListener(
                 helpDialog.binding!!.animation.playAnimation()
                 // selectedIndex must lie within helpItems or the lookup throws.
                 val item = helpDialog.helpItems[helpDialog.selectedIndex]
-                (helpDialog.binding!!.title as TextView).setText(item.titleRes)
-                (helpDialog.binding!!.description as TextView).setText(item.body)
+                helpDialog.binding!!.title.setText(item.titleRes)
+                helpDialog.binding!!.description.setText(item.body)
             }
         }
     }

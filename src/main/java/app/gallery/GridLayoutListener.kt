@@ -4,7 +4,6 @@ import android.view.ViewTreeObserver
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.dradenex.coloring.crossstitch.KnittingApp
 import com.dradenex.coloring.crossstitch.model.Picture
@@ -41,17 +40,17 @@ class GridLayoutListener(val data: Serializable, val fragment: Fragment, val ind
                 val fragment = this.fragment as CategoryPicturesFragment
                 // onGlobalLayout fires on every layout pass, so the grid is rebuilt only when the
                 // list width differs from the last recorded one.
-                if (prevWidth.element != (fragment.binding!!.recyclerView as RecyclerView).width) {
+                if (prevWidth.element != fragment.binding!!.recyclerView.width) {
                     // The width is stored before the adapter is replaced, so the layout pass that
                     // replacement causes sees an equal width and does not rebuild again.
-                    prevWidth.element = (fragment.binding!!.recyclerView as RecyclerView).width
+                    prevWidth.element = fragment.binding!!.recyclerView.width
                     // Columns are about one per 180dp, kept between 2 and 3. At 180dp = 540px, a
                     // 1080px list gives 2, 1620px gives 3, 2400px gives 4 and is capped to 3, and
                     // 500px gives 0 and is raised to 2.
                     val spanCount = min(max(prevWidth.element / DensityUtils.dpToPx(180), 2), 3)
                     val adapter = PictureAdapter(prevWidth.element)
-                    (fragment.binding!!.recyclerView as RecyclerView).adapter = adapter
-                    ((fragment.binding!!.recyclerView as RecyclerView).layoutManager as StaggeredGridLayoutManager).spanCount = spanCount
+                    fragment.binding!!.recyclerView.adapter = adapter
+                    (fragment.binding!!.recyclerView.layoutManager as StaggeredGridLayoutManager).spanCount = spanCount
                     // A cid of -1 selects the branch below. Any other id with no matching category
                     // passes null to setPictures.
                     val cId = fragment.requireArguments().getInt("cid")

@@ -18,7 +18,6 @@ import androidx.viewbinding.ViewBindings
 import kotlinx.coroutines.flow.map
 import com.dradenex.coloring.crossstitch.model.Group
 import com.dradenex.coloring.crossstitch.ui.gallery.CategoryViewModel
-import com.dradenex.coloring.crossstitch.ui.view.MyNativeAdView
 import com.dradenex.coloring.crossstitch.R
 import com.google.android.ads.nativetemplates.TemplateView
 
@@ -124,7 +123,7 @@ class GroupAdapter(
                 ad.starRating = 4.5f
                 ad.packageName = "com.dradenex.coloring.book"
             }
-            (h.binding.root as MyNativeAdView).bind(ad)
+            h.binding.root.bind(ad)
         }
     }
 }

@@ -9,7 +9,6 @@ import com.dradenex.coloring.colorpicker.CustomPaletteFragment
 import com.dradenex.coloring.crossstitch.KnittingApp
 import com.dradenex.coloring.crossstitch.ui.gallery.PictureListActivity
 import com.dradenex.coloring.crossstitch.ui.purchase.SubscribeActivity
-import com.dradenex.coloring.editor.ColoringViewModel
 import app.colorpicker.ColorItem
 import app.colorpicker.ColorPickerFragment
 import app.colorpicker.ColorPageFragment
@@ -62,7 +61,7 @@ class ItemClickHandler(
                     fragment.picker.setProgressByColor(opaque)
                     fragment.saturationBar.setProgressByColor(opaque)
                     fragment.valueBar.setProgressByColor(opaque)
-                    (fragment.viewModelLazy.value as ColoringViewModel).selectedColor.value = opaque
+                    fragment.viewModelLazy.value.selectedColor.value = opaque
                 }
             }
 
@@ -82,7 +81,7 @@ class ItemClickHandler(
                             )
                         )
                     } else {
-                        val viewModel = pickerFragment.viewModel.value as ColoringViewModel
+                        val viewModel = pickerFragment.viewModel.value
                         // A null second value becomes -1, which always falls through to appending
                         // at the end.
                         val insertPos = listener.second as Int? ?: -1

@@ -17,7 +17,6 @@ import com.dradenex.coloring.colorpicker.CustomPaletteFragment
 import com.dradenex.coloring.crossstitch.KnittingApp
 import com.dradenex.coloring.crossstitch.ui.gallery.PictureListActivity
 import com.dradenex.coloring.crossstitch.ui.mywork.MyWorkFragment
-import com.dradenex.coloring.editor.ColoringViewModel
 import com.google.android.gms.ads.AdView
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -110,7 +109,7 @@ class UiUpdateCallback(val target: Any, val type: Int) :
                 for ((j, color) in colorPalette.colors.withIndex()) {
                     // An entry of -2 is selected without comparing it to the current selection.
                     if (color != -2) {
-                        val selected = (fragment.viewModelLazy.value as ColoringViewModel).selectedColor.value
+                        val selected = fragment.viewModelLazy.value.selectedColor.value
                         // With no current selection, only a -2 entry can match.
                         if (selected == null || color != selected) continue
                     }

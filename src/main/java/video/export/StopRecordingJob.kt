@@ -1,6 +1,5 @@
 package video.export
 
-import android.graphics.Bitmap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
@@ -49,7 +48,7 @@ class StopRecordingJob(private val recorder: VideoExporter) {
                 while (true) {
                     // Frames still queued are not encoded. Only their bitmaps are freed.
                     val queueObj = recorder.pendingFrames.poll() ?: break
-                    (queueObj.second as Bitmap?)?.recycle()
+                    queueObj.second?.recycle()
                 }
 
                 recorder.dispatcher.close();
