@@ -37,9 +37,8 @@ public final class HideProgressCoroutine extends SuspendLambda implements Functi
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failure passed in is rethrown before any refresh takes place.
         CompatUtils.throwIfFailure(obj);
-        int i = this.host.selectedIndex;
         // Only the row at selectedIndex is redrawn, as a one-item range.
-        this.host.notifyItemRangeChanged(i, 1);
+        this.host.notifyItemRangeChanged(this.host.selectedIndex, 1);
         return Unit.INSTANCE;
     }
 }

@@ -37,9 +37,8 @@ public final class ShowProgressCoroutine extends SuspendLambda implements Functi
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed earlier result, so no row refresh follows an error.
         CompatUtils.throwIfFailure(obj);
-        int i = this.host.selectedIndex;
         // Refreshes only the selected row: a range of one item starting at selectedIndex.
-        this.host.notifyItemRangeChanged(i, 1);
+        this.host.notifyItemRangeChanged(this.host.selectedIndex, 1);
         return Unit.INSTANCE;
     }
 }

@@ -17,8 +17,7 @@ class SignTranslateListener(
         val group: ViewGroup = owner.itemContainer!!
         val childCount = group.childCount
         for (i in 0 until childCount) {
-            val group1: ViewGroup = owner.itemContainer!!
-            group1.getChildAt(i).translationY = animatedValue
+            group.getChildAt(i).translationY = animatedValue
         }
     }
 }

@@ -103,8 +103,7 @@ public abstract class ActivityComponentBase extends AppCompatActivity implements
                 // Only applications that implement GeneratedComponentManager get a holder. Otherwise extrasHolder
                 // stays null, and onDestroy allows for that.
                 if (getApplication() instanceof GeneratedComponentManager) {
-                    ActivityComponentManager componentManager = componentManager();
-                    this.extrasHolder = componentManager.getSavedStateHandleHolder();
+                    this.extrasHolder = componentManager().getSavedStateHandleHolder();
                     if (this.extrasHolder.isInvalid()) {
                         this.extrasHolder.setExtras(getDefaultViewModelCreationExtras());
                     }
@@ -113,8 +112,7 @@ public abstract class ActivityComponentBase extends AppCompatActivity implements
             default:
                 super.onCreate(bundle);
                 if (getApplication() instanceof GeneratedComponentManager) {
-                    ActivityComponentManager componentManager2 = componentManager();
-                    this.extrasHolder = componentManager2.getSavedStateHandleHolder();
+                    this.extrasHolder = componentManager().getSavedStateHandleHolder();
                     if (this.extrasHolder.isInvalid()) {
                         this.extrasHolder.setExtras(getDefaultViewModelCreationExtras());
                     }

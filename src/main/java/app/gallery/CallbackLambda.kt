@@ -131,8 +131,7 @@ class CallbackLambda(
                     request.placeholder(R.drawable.board_avatar)
                     request.error(R.drawable.board_avatar)
                     request.fallback(R.drawable.board_avatar)
-                    val request2 = request.build()
-                    loader.enqueue(request2)
+                    loader.enqueue(request.build())
                 }
                 // With no invitation this text view is left unchanged.
                 if (invite != null && textView2 != null) {

@@ -22,8 +22,7 @@ suspend fun categoryLoadCoroutine(requestedType: Int, activity: CategoryActivity
             list = ArrayList()
         }
     } else {
-        val viewModel3 = activity.viewModel.value
-        list = viewModel3.unlockedGroupIds()
+        list = activity.viewModel.value.unlockedGroupIds()
     }
     // The adapter is read on the main thread. The list is then handed to an IO coroutine in the
     // adapter's view model scope, outside this coroutine.

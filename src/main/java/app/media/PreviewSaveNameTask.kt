@@ -20,8 +20,7 @@ internal suspend fun PreviewActivity.previewSaveName(
         pd: ProgressDialog,
 ) {
         // The name is stored under the key previewProfileSetup reads back.
-        val prefs0 = PrefUtils.getPrefs(this)
-        val edit = prefs0.edit()
+        val edit = PrefUtils.getPrefs(this).edit()
         edit.putString("NAME_ON_VIDEO", name)
         edit.commit()
         val res = this@previewSaveName.getResources()

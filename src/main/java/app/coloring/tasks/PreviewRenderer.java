@@ -196,9 +196,8 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                         GLES20.glTexParameteri(3553, 10240, 9729);
                         GLUtils.texImage2D(3553, 0, bitmap4, 0);
                         Log.d("Helper", "textureHandle " + handles[0]);
-                        int i2 = handles[0];
                         bitmap4.recycle();
-                        drawingView.outlineTexture = i2;
+                        drawingView.outlineTexture = i;
                     }
                 }
                 // Switches back to the on-screen framebuffer after drawing the offscreen pass.

@@ -57,9 +57,8 @@ public final class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScal
                 }
                 return true;
             default:
-                float scaleFactor2 = scaleGestureDetector.getScaleFactor();
                 GestureCropImageView gestureCropImageView = (GestureCropImageView) this.view;
-                gestureCropImageView.postScale(scaleFactor2, gestureCropImageView.mMidPntX, gestureCropImageView.mMidPntY);
+                gestureCropImageView.postScale(scaleGestureDetector.getScaleFactor(), gestureCropImageView.mMidPntX, gestureCropImageView.mMidPntY);
                 return true;
         }
     }

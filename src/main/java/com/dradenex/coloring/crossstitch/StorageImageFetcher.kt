@@ -33,9 +33,8 @@ internal class StorageImageFetcher(
         }
         // The snapshot is passed to ImageSource so it stays open until the source is closed.
         if (snapshot != null) {
-            val fd2 = snapshot.data
             return SourceResult(
-                ImageSource(fd2, diskCache!!.fileSystem, storageRef.path, snapshot),
+                ImageSource(snapshot.data, diskCache!!.fileSystem, storageRef.path, snapshot),
                 "application/jpg",
                 DataSource.DISK
             )

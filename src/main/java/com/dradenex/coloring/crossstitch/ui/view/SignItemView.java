@@ -164,8 +164,7 @@ public class SignItemView extends FrameLayout {
       // Runs from 2.5 to 1.5 over 200 ms with deceleration.
       final ValueAnimator valueAnimator = ValueAnimator.ofFloat(2.5f, 1.5f);
       valueAnimator.addUpdateListener(new SignItemScaleUpdater(SignItemView.this, 1));
-      final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
-      valueAnimator.setInterpolator(decelerateInterpolator);
+      valueAnimator.setInterpolator(new DecelerateInterpolator());
       valueAnimator.addListener(new SignItemAnimatorListener(this, 0));
       valueAnimator.setDuration(200);
 
@@ -184,8 +183,7 @@ public class SignItemView extends FrameLayout {
       final ValueAnimator valueAnimator1 = ValueAnimator.ofFloat(1.0f, 0.0f);
       valueAnimator1.addUpdateListener(new SignItemFrameUpdater(this, radius, overlapX, overlapY, drawX, deltaX, deltaY, drawY, 0));
       valueAnimator1.addListener(new SignItemAnimatorListener(this, 1));
-      final DecelerateInterpolator decelerateInterpolator1 = new DecelerateInterpolator();
-      valueAnimator1.setInterpolator(decelerateInterpolator1);
+      valueAnimator1.setInterpolator(new DecelerateInterpolator());
       valueAnimator1.setDuration(200);
 
       bounce.play(valueAnimator);
