@@ -62,9 +62,9 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
     public static int bindTexture(int i, int i2, String str, int i3) {
         int glGetUniformLocation = GLES20.glGetUniformLocation(i, str);
         if (glGetUniformLocation != -1) {
-            // 33984 is GL_TEXTURE0, so unit 2 becomes GL_TEXTURE0 + 2.
-            GLES20.glActiveTexture(33984 + i2);
-            GLES20.glBindTexture(3553, i3);
+            // Unit 2 becomes GL_TEXTURE0 + 2.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + i2);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i3);
             GLES20.glUniform1i(glGetUniformLocation, i2);
         }
         return glGetUniformLocation;
@@ -150,8 +150,8 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                 // whichever texture is bound right after it is created.
                 if (drawingView.frameBuffer == null) {
                     drawingView.frameBuffer = new FrameBuffer(2048, 2048);
-                    GLES20.glTexParameterf(3553, 10241, 9729.0f);
-                    GLES20.glTexParameterf(3553, 10240, 9729.0f);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
                 }
                 drawingView.renderColors(drawingView.frameBuffer);
                 String str = drawingView.outlinePath;
@@ -189,24 +189,24 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                         int[] handles = new int[1];
                         GLES20.glGenTextures(1, handles, 0);
                         int i = handles[0];
-                        GLES20.glBindTexture(3553, i);
-                        GLES20.glTexParameteri(3553, 10242, 33071);
-                        GLES20.glTexParameteri(3553, 10243, 33071);
-                        GLES20.glTexParameteri(3553, 10241, 9729);
-                        GLES20.glTexParameteri(3553, 10240, 9729);
-                        GLUtils.texImage2D(3553, 0, bitmap4, 0);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap4, 0);
                         Log.d("Helper", "textureHandle " + handles[0]);
                         bitmap4.recycle();
                         drawingView.outlineTexture = i;
                     }
                 }
                 // Switches back to the on-screen framebuffer after drawing the offscreen pass.
-                GLES20.glBindFramebuffer(36160, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 GLES20.glViewport(0, 0, drawingView.getWidth(), drawingView.getHeight());
                 int color = drawingView.getResources().getColor(R.color.coloring_background);
                 // Takes the RGB bytes out of the ARGB colour int and forces alpha to 1.
                 gl10.glClearColor(((color >> 16) & 255) / 255.0f, ((color >> 8) & 255) / 255.0f, (color & 255) / 255.0f, 1.0f);
-                gl10.glClear(16640);
+                gl10.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
                 // Until the outline texture exists only the cleared background is shown.
                 if (drawingView.outlineTexture == 0) {
                     Log.d("Knitting", "pdf not yet rendered");
@@ -218,10 +218,10 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                 GLES20.glUniform4f(GLES20.glGetUniformLocation(drawingView.coloringTexture, "reveal"), drawingView.focusX, drawingView.focusY, drawingView.highlightAlpha, drawingView.highlightScale);
                 // The outline goes on unit 0 and the offscreen colour result on unit 1, matching
                 // the sampler uniforms set below.
-                GLES20.glActiveTexture(33985);
-                GLES20.glBindTexture(3553, drawingView.frameBuffer.textureId);
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, drawingView.outlineTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, drawingView.frameBuffer.textureId);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, drawingView.outlineTexture);
                 GLES20.glUniform1i(GLES20.glGetUniformLocation(drawingView.coloringTexture, "outline"), 0);
                 GLES20.glUniform1i(GLES20.glGetUniformLocation(drawingView.coloringTexture, "tex"), 1);
                 drawingView.renderPass.draw();
@@ -246,7 +246,7 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                 gLSurfaceView = this.view;
                 int color2 = ((ExportView) gLSurfaceView).getResources().getColor(R.color.export_background);
                 gl10.glClearColor(((color2 >> 16) & 255) / 255.0f, ((color2 >> 8) & 255) / 255.0f, (color2 & 255) / 255.0f, 1.0f);
-                gl10.glClear(16640);
+                gl10.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
                 ExportView exportView = (ExportView) gLSurfaceView;
                 // The blur pyramid is built once, on the first frame where both the colour and
                 // outline textures exist.
@@ -259,11 +259,11 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                     GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(combineProgram, "viewMatrix"), 1, false, ViewMatrix.matrix, 0);
                     GLES20.glUniform2f(GLES20.glGetUniformLocation(combineProgram, "aspectRatio"), 1.0f, -1.0f);
                     bindTexture(combineProgram, 1, "outline", exportView.outlineTexture);
-                    GLES20.glTexParameteri(3553, 10241, 9729);
-                    GLES20.glTexParameteri(3553, 10240, 9729);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
                     bindTexture(combineProgram, 0, "tex", exportView.colorTexture);
-                    GLES20.glTexParameteri(3553, 10241, 9729);
-                    GLES20.glTexParameteri(3553, 10240, 9729);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
                     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                     // The quad draws into combinedBuffer because it was bound last. The clear
                     // colour set just above stays in effect for later clears.
@@ -283,16 +283,16 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                     while (level < 4) {
                         int size = 1024 / (1 << level);
                         FrameBuffer tempBuffer = new FrameBuffer(size, size);
-                        GLES20.glTexParameteri(3553, 10241, 9729);
-                        GLES20.glTexParameteri(3553, 10240, 9729);
-                        GLES20.glTexParameteri(3553, 10242, 33071);
-                        GLES20.glTexParameteri(3553, 10243, 33071);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                         FrameBuffer blurBuffer = new FrameBuffer(size, size);
                         exportView.blurBuffers[level] = blurBuffer;
-                        GLES20.glTexParameteri(3553, 10241, 9729);
-                        GLES20.glTexParameteri(3553, 10240, 9729);
-                        GLES20.glTexParameteri(3553, 10242, 33071);
-                        GLES20.glTexParameteri(3553, 10243, 33071);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                         if (level == 0) {
                             bindTexture(blurProgram, 0, "SamplerRGB", combinedBuffer.textureId);
                         } else {
@@ -300,7 +300,7 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                         }
                         tempBuffer.bind();
                         GLES20.glClearColor(0.0f, 1.0f, 0.0f, 1.0f);
-                        GLES20.glClear(16640);
+                        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                         // The step grows with the level, as (2*level^2+1)/2048. Level 0 gives
                         // 1/2048 and level 3 gives 19/2048. The horizontal pass writes tempBuffer,
                         // and the vertical pass reads it into blurBuffer.
@@ -309,14 +309,14 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                         quad.draw();
                         bindTexture(blurProgram, 0, "SamplerRGB", tempBuffer.textureId);
                         blurBuffer.bind();
-                        GLES20.glClear(16640);
+                        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                         GLES20.glUniform2f(glGetUniformLocation, 0.0f, f);
                         quad.draw();
                         tempBuffer.release();
                         combinedBuffer.release();
                         level++;
                     }
-                    GLES20.glBindFramebuffer(36160, 0);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 }
                 // A new filter replaces the shader, deletes the old filter textures, loads the new
                 // ones and restarts the animation clock.
@@ -349,19 +349,18 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                             // A texture with no resample or wrap entry keeps the parameters set
                             // when it was loaded.
                             if ("linear".equals(resample)) {
-                                GLES20.glTexParameteri(3553, 10241, 9729);
-                                GLES20.glTexParameteri(3553, 10240, 9729);
+                                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
                             }
                             if ("mipmap".equals(resample)) {
-                                // 9985 is GL_LINEAR_MIPMAP_NEAREST, so mipmaps are generated right
-                                // after it is set.
-                                GLES20.glTexParameteri(3553, 10241, 9985);
-                                GLES20.glTexParameteri(3553, 10240, 9729);
-                                GLES20.glGenerateMipmap(3553);
+                                // Mipmaps are generated right after the mipmap filter is set.
+                                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_NEAREST);
+                                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                                GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
                             }
                             if ("repeat".equals(wrap)) {
-                                GLES20.glTexParameteri(3553, 10242, 10497);
-                                GLES20.glTexParameteri(3553, 10243, 10497);
+                                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+                                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
                             }
                             hashMap.put(entry.getKey(), Integer.valueOf(v));
                         }
@@ -411,10 +410,9 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
         switch (this.mode) {
             case 0:
                 Log.d("Knitting", "onSurfaceCreated");
-                // 3024 is GL_DITHER.
-                GLES20.glDisable(3024);
+                GLES20.glDisable(GLES20.GL_DITHER);
                 gl10.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
-                gl10.glClear(16640);
+                gl10.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
                 ScreenQuad quad = new ScreenQuad();
                 DrawingView drawingView = (DrawingView) this.view;
                 drawingView.renderPass = quad;
@@ -424,20 +422,20 @@ public final class PreviewRenderer extends GLES20 implements GLSurfaceView.Rende
                 drawingView.gradientTexture = AuthProviderList.textureFromAsset("gradients.png");
                 // These parameters apply to whatever texture is bound now, so they must come
                 // straight after the gradient load. The gradients repeat in both directions.
-                GLES20.glTexParameterf(3553, 10241, 9729.0f);
-                GLES20.glTexParameterf(3553, 10240, 9729.0f);
-                GLES20.glTexParameteri(3553, 10242, 10497);
-                GLES20.glTexParameteri(3553, 10243, 10497);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
                 return;
             default:
                 int color = ((ExportView) this.view).getResources().getColor(R.color.export_background);
                 gl10.glClearColor(((color >> 16) & 255) / 255.0f, ((color >> 8) & 255) / 255.0f, (color & 255) / 255.0f, 1.0f);
-                gl10.glClear(16640);
+                gl10.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
                 GLES20.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
-                GLES20.glClear(16384);
-                // 3042 is GL_BLEND, so export frames overwrite pixels instead of blending with
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+                // With blending off, export frames overwrite pixels instead of blending with
                 // them.
-                GLES20.glDisable(3042);
+                GLES20.glDisable(GLES20.GL_BLEND);
                 return;
         }
     }
