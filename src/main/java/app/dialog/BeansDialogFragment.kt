@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -246,10 +247,9 @@ class BeansDialogFragment(
                                                 )
                                                 if (autoPanEnabled) {
                                                     // Views may only be touched on the main thread.
-                                                    // Visibility 8 is View.GONE.
                                                     withContext(Dispatchers.Main) {
-                                                        binding!!.progress.visibility = 8
-                                                        binding!!.loadingText.visibility = 8
+                                                        binding!!.progress.visibility = View.GONE
+                                                        binding!!.loadingText.visibility = View.GONE
                                                     }
                                                 }
 

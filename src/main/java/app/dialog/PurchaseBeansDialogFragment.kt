@@ -155,7 +155,7 @@ class PurchaseBeansDialogFragment(
         binding!!.ownedText.text = String.format(string, selectedCount)
         val string2 = requireContext().getString(R.string.required_beans_count)
         binding!!.requiredText.text = String.format(string2, maxBeans)
-        binding!!.buyButton.visibility = 0
+        binding!!.buyButton.visibility = View.VISIBLE
         binding!!.buyButton.isEnabled = KnittingApp.instance.isRewardedAdReady
         binding!!.buyButton.setOnClickListener(MultiActionClickListener(this, 19))
         // The starting enabled state comes from isRewardedAdReady. After that, each appState value

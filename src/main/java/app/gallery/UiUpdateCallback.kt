@@ -42,11 +42,10 @@ class UiUpdateCallback(val target: Any, val type: Int) :
         0 -> run {
             val locked = value as Boolean
             val activity = target as PictureListActivity
-            // 0 and 8 are View.VISIBLE and View.GONE.
             if (!locked && activity.price != 0) {
-                activity.binding.infoBar.setVisibility(0)
+                activity.binding.infoBar.setVisibility(View.VISIBLE)
             } else if (activity.isUnlocked) {
-                activity.binding.infoBar.setVisibility(8)
+                activity.binding.infoBar.setVisibility(View.GONE)
             } else {
                 val bottomBar = activity.binding.infoBar
                 val animator =

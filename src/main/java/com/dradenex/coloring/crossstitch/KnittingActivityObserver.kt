@@ -7,6 +7,7 @@ import android.graphics.Point
 import android.graphics.PointF
 import android.graphics.Rect
 import android.util.DisplayMetrics
+import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.lifecycle.lifecycleScope
@@ -328,15 +329,14 @@ class KnittingActivityObserver(val activity: KnittingActivity, val caseIndex: In
             15 -> {
                 val isOverlay = value as Point?
                 if (isOverlay != null) {
-                    // 0 is View.VISIBLE and 8 is View.GONE. The magnifier hides the banner and
-                    // preview while shown.
-                    activity.binding.magnifierView.setVisibility(0)
-                    activity.binding.magnifierBackground.setVisibility(0)
+                    // The magnifier hides the banner and preview while shown.
+                    activity.binding.magnifierView.setVisibility(View.VISIBLE)
+                    activity.binding.magnifierBackground.setVisibility(View.VISIBLE)
                     activity.binding.knittingView.dismissBanner()
                     activity.dismissPreview()
                 } else {
-                    activity.binding.magnifierView.setVisibility(8)
-                    activity.binding.magnifierBackground.setVisibility(8)
+                    activity.binding.magnifierView.setVisibility(View.GONE)
+                    activity.binding.magnifierBackground.setVisibility(View.GONE)
                     activity.updateCounterText(activity.viewModel.currentIndex)
                 }
             }
