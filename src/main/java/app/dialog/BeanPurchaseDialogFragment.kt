@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
@@ -84,7 +85,7 @@ class BeanPurchaseDialogFragment(val viewModel: KnittingViewModel? = null) : Dia
         // The changed attributes are assigned back to the window, because only that assignment
         // applies them to the window.
         dialog.window!!.attributes.apply {
-            flags = 2
+            flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
             dimAmount = 0.9f
             dialog.window!!.attributes = this
         }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -223,10 +224,9 @@ class BeansDialogFragment(
                                             val create: Dialog = materialAlertDialogBuilder.create()
                                             val window = create.getWindow()!!
                                             val attributes = window.getAttributes()
-                                            // Assigning replaces every existing window flag. Value
-                                            // 2 is FLAG_DIM_BEHIND, which makes the 0.9 dimAmount
-                                            // take effect.
-                                            attributes.flags = 2
+                                            // Assigning replaces every existing window flag.
+                                            // FLAG_DIM_BEHIND makes the 0.9 dimAmount take effect.
+                                            attributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
                                             attributes.dimAmount = 0.9f
                                             create.getWindow()!!.setAttributes(attributes)
                                             // The card whose index equals layoutRes is checked

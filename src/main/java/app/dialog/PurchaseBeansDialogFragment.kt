@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import app.coloring.supplier.Supplier
@@ -180,7 +181,7 @@ class PurchaseBeansDialogFragment(
         val window = create.getWindow()!!
         val attributes = window.getAttributes()
         // Replaces all window flags with FLAG_DIM_BEHIND so dimAmount applies.
-        attributes.flags = 2
+        attributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
         attributes.dimAmount = 0.9f
         create.getWindow()!!.setAttributes(attributes)
 

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -77,7 +78,7 @@ class RewardAdDialogFragment(val mAd: RewardedInterstitialAd? = null) : DialogFr
         builder.setView(this.binding!!.layout as LinearLayout)
         val dialog = builder.create()
         dialog.window!!.attributes.apply {
-            flags = 2
+            flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
             dimAmount = 0.9f
             dialog.window!!.attributes = this
         }

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
@@ -103,7 +104,7 @@ class ExportOptionsDialogFragment : DialogFragment, Supplier {
         val window = dialogRef.element!!.getWindow()
         val lp = window!!.attributes
         // Assigning replaces every existing window flag rather than adding one.
-        lp.flags = 2
+        lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
         lp.dimAmount = 0.9f
         dialogRef.element!!.getWindow()!!.setAttributes(lp)
         // dialogRef is filled before the listener is set so that onShow can read it.
