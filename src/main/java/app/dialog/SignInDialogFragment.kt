@@ -6,8 +6,10 @@ import android.content.Context
 import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -203,14 +205,13 @@ class SignInDialogFragment(
         val container = LinearLayout(context)
         itemContainer = container
 
-        // -1 is MATCH_PARENT, gravity 1 is CENTER_HORIZONTAL and orientation 1 is VERTICAL.
         val layoutParams = FrameLayout.LayoutParams(
-            -1,
+            ViewGroup.LayoutParams.MATCH_PARENT,
             requireContext().resources.getDimensionPixelSize(R.dimen.divider_width)
-        ).apply { gravity = 1 }
+        ).apply { gravity = Gravity.CENTER_HORIZONTAL }
         container.layoutParams = layoutParams
-        container.gravity = 1
-        container.orientation = 1
+        container.gravity = Gravity.CENTER_HORIZONTAL
+        container.orientation = LinearLayout.VERTICAL
 
         frame.addView(container)
 

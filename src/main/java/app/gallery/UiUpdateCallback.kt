@@ -2,6 +2,7 @@ package app.gallery
 
 import android.animation.ObjectAnimator
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.TextView
 import android.widget.Toast
@@ -135,7 +136,7 @@ class UiUpdateCallback(val target: Any, val type: Int) :
                 // The ad view is created only once, and later calls with true reuse it.
                 if (activity.adView == null) {
                     activity.adView = AdView(activity)
-                    activity.adView!!.setDescendantFocusability(393216)
+                    activity.adView!!.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
                     activity.getAdContainer().addView(activity.adView)
                     activity.getAdContainer().getViewTreeObserver()
                         .addOnGlobalLayoutListener(LayoutReadyListener(activity, 5))

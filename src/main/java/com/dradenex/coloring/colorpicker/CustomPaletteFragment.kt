@@ -127,10 +127,9 @@ class CustomPaletteFragment : Fragment(), Supplier {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // The layout is inflated without a parent, so no layout params come from a container. -1
-        // on both axes is MATCH_PARENT.
+        // The layout is inflated without a parent, so no layout params come from a container.
         val view = inflater.inflate(R.layout.fragment_color_palette, null)
-        view.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
+        view.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         colorBalls[0] = view.findViewById(R.id.btn_check_color_1)
         colorBalls[1] = view.findViewById(R.id.btn_check_color_2)

@@ -2,6 +2,7 @@ package com.dradenex.coloring.crossstitch
 
 import android.animation.ValueAnimator
 import android.content.res.ColorStateList
+import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.Point
 import android.graphics.PointF
@@ -12,6 +13,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.GridLayoutManager
 import app.artwork.WorkSpacingDecoration
 import app.board.BadgeDrawable
 import app.board.HighlightDrawable
@@ -395,21 +397,20 @@ class KnittingActivityObserver(val activity: KnittingActivity, val caseIndex: In
                         val remainingWidth = availableWidth - (spanCount * itemSize)
                         var spacing = remainingWidth / (spanCount * 2)
                         val orientation: Int
-                        // 1 is Configuration.ORIENTATION_PORTRAIT. Landscape always uses 4 columns
-                        // with the small fixed spacing.
-                        val isPortrait = activity.resources.configuration.orientation == 1
+                        // Landscape always uses 4 columns with the small fixed spacing.
+                        val isPortrait = activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
                         if (isPortrait) {
                             // Switch to horizontal scrolling when the colors need too many rows
                             val maxRows = if (metrics.heightPixels * 0.3f < activity.resources.getDimensionPixelOffset(R.dimen.grid_item_normal) * 4) 3 else 4
                             if (colors.size.toFloat() / spanCount > maxRows) {
                                 spanCount = maxRows
-                                orientation = 0
+                                orientation = GridLayoutManager.HORIZONTAL
                             } else {
-                                orientation = 1
+                                orientation = GridLayoutManager.VERTICAL
                             }
                         } else {
                             spacing = activity.resources.getDimensionPixelSize(R.dimen.grid_spacing_small)
-                            orientation = 1
+                            orientation = GridLayoutManager.VERTICAL
                             spanCount = 4
                         }
 
@@ -421,8 +422,7 @@ class KnittingActivityObserver(val activity: KnittingActivity, val caseIndex: In
                         val layoutManager = NpaGridLayoutManager(activity, spanCount, orientation)
                         activity.binding.colorRecyclerView.setLayoutManager(layoutManager)
                         activity.binding.colorRecyclerView.setAdapter(activity.viewModelFactory)
-                        // 2 is View.OVER_SCROLL_NEVER.
-                        activity.binding.colorRecyclerView.setOverScrollMode(2)
+                        activity.binding.colorRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER)
                         val decoration = WorkSpacingDecoration(spacing, 1)
                         activity.binding.colorRecyclerView.addItemDecoration(decoration)
                     }

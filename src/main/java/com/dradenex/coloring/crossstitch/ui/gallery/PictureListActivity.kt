@@ -27,6 +27,7 @@ import android.animation.ValueAnimator
 import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
+import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
 import android.view.animation.DecelerateInterpolator
@@ -330,9 +331,7 @@ class PictureListActivity : AppCompatActivity(), InterceptListener, GeneratedCom
                                                                 // -1 as an ARGB int is opaque white.
                                                                 binding.collapsingToolbar.setExpandedTitleColor(-1)
                                                                 binding.collapsingToolbar.setCollapsedTitleTextColor(-1)
-                                                                // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL
-                                                                // (1) combined with CENTER_VERTICAL (16).
-                                                                binding.collapsingToolbar.setExpandedTitleGravity(17)
+                                                                binding.collapsingToolbar.setExpandedTitleGravity(Gravity.CENTER)
                                                                 val id = intent.getIntExtra("id", DEFAULT_VALUE)
                                                                 viewModel.groupIdState.value = id
                                                                 val model = viewModel
@@ -518,10 +517,10 @@ class PictureListActivity : AppCompatActivity(), InterceptListener, GeneratedCom
             binding.toolbar.setAlpha(1f)
             binding.sizeText.setAlpha(1f)
             binding.collapsingToolbar.setExpandedTitleColor(-1)
-            // MeasureSpec 0 is UNSPECIFIED, so measuredHeight is the toolbar's natural height.
+            // With UNSPECIFIED specs, measuredHeight is the toolbar's natural height.
             // That height is then used to keep the expanded title and the size text below the
             // toolbar.
-            binding.toolbar.measure(0, 0)
+            binding.toolbar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             binding.collapsingToolbar.setExpandedTitleMarginBottom(binding.toolbar.measuredHeight)
             binding.sizeText.setPadding(0, binding.toolbar.measuredHeight, 0, 0)
             binding.pictureList.setAlpha(1f)
