@@ -150,7 +150,7 @@ class KnittingActivityObserver(val activity: KnittingActivity, val caseIndex: In
                 if (luckyCount > 0) {
                     activity.viewModel.luckyCount.value = 0
                     val text = activity.getString(R.string.msg_lucky_applied, luckyCount)
-                    val snackbar = Snackbar.make(activity.binding.rootLayout, text, -2)
+                    val snackbar = Snackbar.make(activity.binding.rootLayout, text, Snackbar.LENGTH_INDEFINITE)
                     // -1 is 0xFFFFFFFF, opaque white, so the message text is set to black to stay
                     // readable.
                     val bgColor = ColorStateList.valueOf(-1)
@@ -184,7 +184,7 @@ class KnittingActivityObserver(val activity: KnittingActivity, val caseIndex: In
                         pair.first, pair.second,
                         Math.max((pair.first as Number).toInt(), (pair.second as Number).toInt())
                     )
-                    val snackbar = Snackbar.make(activity.binding.rootLayout, text, -2)
+                    val snackbar = Snackbar.make(activity.binding.rootLayout, text, Snackbar.LENGTH_INDEFINITE)
                     val bgColor = ColorStateList.valueOf(-1)
                     snackbar.view.setBackgroundTintList(bgColor)
                     val contentLayout = (snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout
@@ -219,7 +219,7 @@ class KnittingActivityObserver(val activity: KnittingActivity, val caseIndex: In
                     // 2 * 50000 / 10000 = 10, shown as "10%".
                     val completionPct = (vm.cellY * 50000) / (vm.gridWidth * vm.gridHeight)
                     val text = activity.getString(resId, completionPct.toString() + "%")
-                    val snackbar = Snackbar.make(activity.binding.rootLayout, text, -2)
+                    val snackbar = Snackbar.make(activity.binding.rootLayout, text, Snackbar.LENGTH_INDEFINITE)
                     snackbar.setAction(R.string.lbl_detail, ClickHandler(6, activity, hintCount))
                     val badge = BadgeDrawable(activity.resources)
                     val w = DensityUtils.dpToPx(20)
