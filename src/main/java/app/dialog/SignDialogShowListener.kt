@@ -1,6 +1,7 @@
 package app.dialog
 
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.Point
 import android.graphics.Typeface
 import android.view.View
@@ -36,8 +37,7 @@ class SignDialogShowListener(
             dialog.getButton(-1).visibility = View.GONE
         }
         owner.dialog.getButton(-2).typeface = Typeface.DEFAULT_BOLD
-        // -0x1000000 is ARGB 0xFF000000, opaque black.
-        owner.dialog.getButton(-2).setTextColor(-0x1000000)
+        owner.dialog.getButton(-2).setTextColor(Color.BLACK)
         val point = this@SignDialogShowListener.screenSize
         val width = point.x
         val height = point.y

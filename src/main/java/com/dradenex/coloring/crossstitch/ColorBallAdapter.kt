@@ -2,6 +2,7 @@ package com.dradenex.coloring.crossstitch
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -67,8 +68,7 @@ class ColorBallAdapter(
             ballView.cornerRadius = ballView.getResources().getDimensionPixelSize(R.dimen.colorDialogCornerRadius)
             val paint: Paint = ballView.paint
             paint.setStyle(Paint.Style.FILL)
-            // -16777216 is 0xFF000000, opaque black.
-            paint.setColor(-16777216)
+            paint.setColor(Color.BLACK)
             ballView.selected = selected
             ballView.finished = finished
             ballView.wordIdx = wordIdx

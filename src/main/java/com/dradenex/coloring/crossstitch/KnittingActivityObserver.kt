@@ -151,9 +151,8 @@ class KnittingActivityObserver(val activity: KnittingActivity, val caseIndex: In
                     activity.viewModel.luckyCount.value = 0
                     val text = activity.getString(R.string.msg_lucky_applied, luckyCount)
                     val snackbar = Snackbar.make(activity.binding.rootLayout, text, Snackbar.LENGTH_INDEFINITE)
-                    // -1 is 0xFFFFFFFF, opaque white, so the message text is set to black to stay
-                    // readable.
-                    val bgColor = ColorStateList.valueOf(-1)
+                    // On the white background the message text is set to black to stay readable.
+                    val bgColor = ColorStateList.valueOf(Color.WHITE)
                     snackbar.view.setBackgroundTintList(bgColor)
                     val contentLayout = (snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout
                     contentLayout.getMessageView().setTextColor(Color.BLACK)
@@ -185,7 +184,7 @@ class KnittingActivityObserver(val activity: KnittingActivity, val caseIndex: In
                         Math.max((pair.first as Number).toInt(), (pair.second as Number).toInt())
                     )
                     val snackbar = Snackbar.make(activity.binding.rootLayout, text, Snackbar.LENGTH_INDEFINITE)
-                    val bgColor = ColorStateList.valueOf(-1)
+                    val bgColor = ColorStateList.valueOf(Color.WHITE)
                     snackbar.view.setBackgroundTintList(bgColor)
                     val contentLayout = (snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout
                     contentLayout.getMessageView().setTextColor(Color.BLACK)

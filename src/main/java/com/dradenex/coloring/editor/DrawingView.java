@@ -489,7 +489,7 @@ public class DrawingView extends GLSurfaceView implements ViewMatrix
 				if(idx != -1) {
 					GradientDrawable dr = (GradientDrawable) getResources().getDrawable(R.drawable.thumb_bg);
 					colorPreview.setBackgroundDrawable(dr);
-					dr.setColor(0);
+					dr.setColor(Color.TRANSPARENT);
 
 					Drawable drawable = item.createDrawable(idx, getResources(), colorPreview.getWidth());
 					LayerDrawable ld = new LayerDrawable(new Drawable[]{drawable, dr});

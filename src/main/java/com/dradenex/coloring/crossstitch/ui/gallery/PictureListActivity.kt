@@ -24,6 +24,7 @@ import app.ui.binding.ActivityPictureListBinding
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
+import android.graphics.Color
 import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
@@ -328,9 +329,8 @@ class PictureListActivity : AppCompatActivity(), InterceptListener, GeneratedCom
                                                                 supportActionBar!!.setDisplayHomeAsUpEnabled(true)
                                                                 supportActionBar!!.setDisplayShowHomeEnabled(true)
 
-                                                                // -1 as an ARGB int is opaque white.
-                                                                binding.collapsingToolbar.setExpandedTitleColor(-1)
-                                                                binding.collapsingToolbar.setCollapsedTitleTextColor(-1)
+                                                                binding.collapsingToolbar.setExpandedTitleColor(Color.WHITE)
+                                                                binding.collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE)
                                                                 binding.collapsingToolbar.setExpandedTitleGravity(Gravity.CENTER)
                                                                 val id = intent.getIntExtra("id", DEFAULT_VALUE)
                                                                 viewModel.groupIdState.value = id
@@ -516,7 +516,7 @@ class PictureListActivity : AppCompatActivity(), InterceptListener, GeneratedCom
             binding.appBar.setVisibility(View.VISIBLE)
             binding.toolbar.setAlpha(1f)
             binding.sizeText.setAlpha(1f)
-            binding.collapsingToolbar.setExpandedTitleColor(-1)
+            binding.collapsingToolbar.setExpandedTitleColor(Color.WHITE)
             // With UNSPECIFIED specs, measuredHeight is the toolbar's natural height.
             // That height is then used to keep the expanded title and the size text below the
             // toolbar.
