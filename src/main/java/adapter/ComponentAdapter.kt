@@ -43,7 +43,7 @@ class ComponentAdapter {
         @JvmStatic
         fun checkBelowApi29() {
             // Throws on API 29 and above.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 throw UnsupportedClassVersionError("This function can only be used for API Level < 29.")
             }
         }

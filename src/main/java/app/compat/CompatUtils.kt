@@ -282,7 +282,7 @@ abstract class CompatUtils {
 
         @JvmStatic
         fun getParcelableCompat(bundle: Bundle, key: String?): Any? {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 return BundleCompat.getParcelable(bundle, key, IntentSenderRequest::class.java)
             }
             // Below API 34 the untyped lookup is filtered by an instance check, so a value of

@@ -146,7 +146,7 @@ class SignInDialogFragment(
         val wm = requireActivity().windowManager
         val size = Point()
         // Size is in pixels. SignDialogShowListener compares its height against 480dp.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val bounds = wm.currentWindowMetrics.bounds
             size.x = bounds.width()
             size.y = bounds.height()

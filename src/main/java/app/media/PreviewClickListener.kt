@@ -34,7 +34,7 @@ class PreviewClickListener(
                 try {
                     // API 33 and up take PackageInfoFlags, while older releases take the int flag
                     // overload.
-                    val requestedPermissions = if (Build.VERSION.SDK_INT >= 33) {
+                    val requestedPermissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         context.packageManager.getPackageInfo(
                             context.packageName,
                             PackageManager.PackageInfoFlags.of(

@@ -135,7 +135,7 @@ class PictureListActivity : AppCompatActivity(), InterceptListener, GeneratedCom
         val winHeight = intent.getIntExtra("winHeight", DEFAULT_VALUE)
         val metrics = Point()
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             metrics.x = windowManager.currentWindowMetrics.bounds.width()
             metrics.y = windowManager.currentWindowMetrics.bounds.height()
         } else windowManager.defaultDisplay.getSize(metrics)
@@ -374,7 +374,7 @@ class PictureListActivity : AppCompatActivity(), InterceptListener, GeneratedCom
                                                                 ImageView(this).setScaleType(ImageView.ScaleType.CENTER_CROP)
 
                                                                 val point = Point()
-                                                                if (Build.VERSION.SDK_INT >= 30) {
+                                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                                                     point.x =
                                                                         windowManager.currentWindowMetrics.bounds.width()
                                                                     point.y =
