@@ -24,20 +24,20 @@ class SignDialogShowListener(
         val owner = owner
         if (owner.canClaim) {
             val dialog = owner.dialog
-            dialog.getButton(-1).setTextColor(
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
                 ContextCompat.getColor(owner.requireContext(), R.color.achievement_progress_green)
             )
-            owner.dialog.getButton(-1).typeface = Typeface.DEFAULT_BOLD
-            owner.dialog.getButton(-1).isEnabled = true
-            owner.dialog.getButton(-1).setOnClickListener(
+            owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE).typeface = Typeface.DEFAULT_BOLD
+            owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = true
+            owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                 MultiActionClickListener(owner, 20)
             )
         } else {
             val dialog = owner.dialog
-            dialog.getButton(-1).visibility = View.GONE
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).visibility = View.GONE
         }
-        owner.dialog.getButton(-2).typeface = Typeface.DEFAULT_BOLD
-        owner.dialog.getButton(-2).setTextColor(Color.BLACK)
+        owner.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).typeface = Typeface.DEFAULT_BOLD
+        owner.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK)
         val point = this@SignDialogShowListener.screenSize
         val width = point.x
         val height = point.y

@@ -329,7 +329,7 @@ class SignInDialogFragment(
         // The claim is closed and the positive button hidden before any work is launched, so the
         // button cannot fire a second claim.
         canClaim = false
-        dialog.getButton(-1).visibility = View.GONE
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).visibility = View.GONE
 
         val day = isPremium
         val maxDay = eagerBurstMax

@@ -26,24 +26,23 @@ class ButtonStyleListener(
                 // dialog is shown.
                 val dialog = target as Ref.ObjectRef<*>
                 val fragment = extra as TransactionHistoryDialogFragment
-                (dialog.element as AlertDialog).getButton(-1).setTextColor(
+                (dialog.element as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
                     fragment.resources.getColor(R.color.button_text_positive)
                 )
-                (dialog.element as AlertDialog).getButton(-1).setTypeface(Typeface.DEFAULT_BOLD)
+                (dialog.element as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT_BOLD)
             }
             1 -> {
                 val dialog = target as AlertDialog
                 val activity = extra as HomeActivity
-                dialog.getButton(-1).setTextColor(
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
                     ContextCompat.getColor(
                         activity, R.color.button_text_accent
                     )
                 )
-                // Button -1 is the positive button and -2 is the negative one. Both are made bold,
-                // and the negative one is made black.
-                dialog.getButton(-1).setTypeface(Typeface.DEFAULT_BOLD)
-                dialog.getButton(-2).setTypeface(Typeface.DEFAULT_BOLD)
-                dialog.getButton(-2).setTextColor(Color.BLACK)
+                // Both buttons are made bold, and the negative one is made black.
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT_BOLD)
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(Typeface.DEFAULT_BOLD)
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK)
             }
             else -> {
                 val dialog = target as AlertDialog
@@ -51,14 +50,14 @@ class ButtonStyleListener(
                 // If styling throws, for example when requireActivity has no activity, the
                 // exception is caught and the dialog shows with default buttons.
                 try {
-                    dialog.getButton(-1).setTextColor(
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
                         ContextCompat.getColor(
                             rateDialog.requireActivity(), R.color.button_text_accent
                         )
                     )
-                    dialog.getButton(-1).setTypeface(Typeface.DEFAULT_BOLD)
-                    dialog.getButton(-2).setTypeface(Typeface.DEFAULT_BOLD)
-                    dialog.getButton(-2).setTextColor(Color.BLACK)
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT_BOLD)
+                    dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(Typeface.DEFAULT_BOLD)
+                    dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK)
                 } catch (e: Exception) {
                 }
             }
