@@ -37,9 +37,8 @@ public final class FilterNotFoundToast extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // This runs before the toast, so the toast appears only when this call returns normally.
         CompatUtils.throwIfFailure(obj);
-        // Toast.makeText needs a Looper thread, so this lambda must run on the main thread. 0 is
-        // Toast.LENGTH_SHORT.
-        Toast.makeText(this.filterActivity, (CharSequence) "File not found.", 0).show();
+        // Toast.makeText needs a Looper thread, so this lambda must run on the main thread.
+        Toast.makeText(this.filterActivity, "File not found.", Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }
