@@ -1,5 +1,6 @@
 package app.media
 
+import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import coil.Coil
 import coil.request.ImageRequest
@@ -14,7 +15,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun PreviewActivity.previewProfileSetup() {
         // Restore avatar + name from SharedPreferences, falling back to the signed-in Firebase user
-        val prefs = getSharedPreferences("cross_stitch", 0)
+        val prefs = getSharedPreferences("cross_stitch", Context.MODE_PRIVATE)
         // outputUri carries the avatar URI and inputUri the player name, read from the same keys
         // that previewSaveAvatar and previewSaveName write.
         outputUri = prefs.getString("AVATAR_ON_VIDEO", null)
