@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
-import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
 import app.home.FunctionObserver
@@ -68,8 +67,8 @@ class BeanPurchaseDialogFragment(val viewModel: KnittingViewModel? = null) : Dia
         binding!!.costButton.text = CountFormatter.format(beanCost)
         viewModel?.clears?.observe(this, FunctionObserver(13, SignStateConsumer(this, 1)))
 
-        (binding!!.messageText as TextView).text = requireContext().getString(R.string.unpick_message).format(beanCost)
-        (binding!!.noteText as TextView).text = requireContext().getString(R.string.unpick_note).format(beanCost)
+        binding!!.messageText.text = requireContext().getString(R.string.unpick_message).format(beanCost)
+        binding!!.noteText.text = requireContext().getString(R.string.unpick_note).format(beanCost)
         (binding!!.iconImage as AppCompatImageView).setImageResource(R.drawable.ic_unpick)
         viewModel?.appState?.observe(this, FunctionObserver(13, SignStateConsumer(this, 2)))
 
