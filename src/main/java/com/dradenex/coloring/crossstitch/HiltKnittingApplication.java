@@ -13,7 +13,7 @@ public abstract class HiltKnittingApplication extends Application implements Sup
    * Created with the instance, so every get() goes through this one manager.
    */
   public final ApplicationComponentManager componentManager =
-      new ApplicationComponentManager(new AppComponentSupplier((Object) this));
+      new ApplicationComponentManager(new AppComponentSupplier(this));
 
   public boolean injected = false;
 
