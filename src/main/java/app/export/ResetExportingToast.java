@@ -43,7 +43,7 @@ public final class ResetExportingToast extends SuspendLambda implements Function
         // rest of the activity's life.
         exportActivity.saving = false;
         // Toast needs the main thread. 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(exportActivity, R.string.saved_to_album, 0).show();
+        Toast.makeText(exportActivity, R.string.saved_to_album, Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

@@ -42,7 +42,7 @@ public final class ResetFilteringToast extends SuspendLambda implements Function
         // The flag is cleared first, so it no longer reports an upload as started once this runs.
         filterActivity.uploadStarted = false;
         // Toast needs the main thread. 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(filterActivity, R.string.saved_to_album, 0).show();
+        Toast.makeText(filterActivity, R.string.saved_to_album, Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

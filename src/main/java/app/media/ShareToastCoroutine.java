@@ -40,7 +40,7 @@ public final class ShareToastCoroutine extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         CompatUtils.throwIfFailure(result);
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, R.string.saved_to_album, 0).show();
+        Toast.makeText(this.activity, R.string.saved_to_album, Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }
