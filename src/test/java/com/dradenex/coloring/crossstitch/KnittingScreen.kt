@@ -66,8 +66,10 @@ object KnittingScreen {
     fun openNew(path: String, pick: (GameModeDialogFragment) -> Unit = { choose(it, 0) }): KnittingActivity {
         val activity = open(intent(path).putExtra("new", true))
         pick(waitForFragment(activity, "GameLevelDialog") as GameModeDialogFragment)
+        // The save waits (by the looper's clock, which tests don't move) for the pattern image built off the main thread.
         waitFor("the pattern") {
-            activity.binding.knittingView.editPixels.isNotEmpty() && activity.viewModel.workId.let { it != null && it != -1 }
+            activity.binding.knittingView.editPixels.isNotEmpty() && activity.viewModel.workId.let { it != null && it != -1 } &&
+                activity.binding.knittingView.filledBmp != null
         }
         return activity
     }
