@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -18,6 +20,8 @@ public class ColorSwitchView extends View {
 
   public int status;
   public boolean showNull;
+  private Bitmap srcBmp;
+  private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   public ColorSwitchView(Context context,
                          AttributeSet attrs) {
@@ -26,10 +30,12 @@ public class ColorSwitchView extends View {
   }
 
   public void setSrcBmp(Bitmap bmp) {
+    srcBmp = bmp;
   }
 
   public void setSrcBmp(int id) {
     Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), id);
+    srcBmp = bmp;
   }
 
   public int getStatus() {
@@ -41,14 +47,18 @@ public class ColorSwitchView extends View {
     super.onDraw(c);
     int w = c.getWidth();
     int h = c.getHeight();
-    // Drawing always ends in a NullPointerException
+    // The no-color state is a dashed outline; otherwise the source bitmap fills the view.
     if (showNull) {
-      new DashPathEffect(new float[]{
+      paint.setStyle(Paint.Style.STROKE);
+      paint.setPathEffect(new DashPathEffect(new float[]{
           DensityUtils.dpToPx(2),
-          DensityUtils.dpToPx(2)}, 0);
-      throw null;
+          DensityUtils.dpToPx(2)}, 0));
+      c.drawRect(0, 0, w, h, paint);
+      return;
     }
-    throw null;
+    if (srcBmp != null) {
+      c.drawBitmap(srcBmp, null, new Rect(0, 0, w, h), null);
+    }
   }
 
   public void setStatus(int s) {
