@@ -1,9 +1,16 @@
 package com.dradenex.coloring.crossstitch.ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper.SnapListener;
 
 public class GravitySnapRecyclerView extends OrientationAwareRecyclerView {
+
+    public GravitySnapRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     public int getCurrentSnappedPosition() {
         throw null;

@@ -1,5 +1,7 @@
 package com.dradenex.coloring.crossstitch.ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +44,7 @@ public class OrientationAwareRecyclerView extends RecyclerView {
         return accept && super.onInterceptTouchEvent(ev);
     }
 
-    protected OrientationAwareRecyclerView() {
-        super(null, null);
+    public OrientationAwareRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
