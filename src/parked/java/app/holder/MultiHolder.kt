@@ -606,7 +606,7 @@ class MultiHolder : SharedHandle, SqlDriver, ValueEventListener, b0_2, GlyphCall
             10 -> {
                 var result = false
                 if (other is StringPair) {
-                    if (arg1 as String? == null && arg2 as String? == null) {
+                    if (other.first == arg1 as String? && other.second == arg2 as String?) {
                         result = true
                     }
                 }
