@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
+import androidx.compose.ui.focus.FocusStateImpl
 import androidx.lifecycle.ViewModelStoreOwner
 import com.dradenex.coloring.crossstitch.ui.gallery.CategoryFragment
 import com.dradenex.coloring.crossstitch.ui.gallery.CategoryPicturesFragment
@@ -426,10 +427,8 @@ class SwitchedTask(val target: Any, val kind: Int) : () -> Any? {
                     }
                 }
                 if (requiresUpdate) {
-                    if (multiple) {
-                        T3.j_2.l(holder)
-                    }
-                    throw IllegalStateException("Check failed.")
+                    // Several targets give their aggregate state, one its own, none Inactive.
+                    holder.onFocusEvent(if (multiple) T3.j_2.l(holder) else before?.D ?: FocusStateImpl.Inactive)
                 }
             }
             focusEventNodes.clear()
